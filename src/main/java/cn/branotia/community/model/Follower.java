@@ -1,0 +1,8 @@
+package cn.branotia.community.model;
+
+/**
+ * Empty type with no fields or methods so far.
+ */
+public class Follower {
+	
+}
