@@ -123,6 +123,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                     if (StringUtils.isNotBlank(ticket.getTicketId()) && ticket.getStatus() != null) {
                         if (ticket.getStatus() == 1) {
                             setEnrollButtonContent(getString(R.string.activity_pay), true);
+                            enrollButton.setOnClickListener(null);
                         } else if (ticket.getStatus() == 2) {
                             // The label shows invite progress as inviteCount/shareValue, e.g. 1 of
                             // 3 gives "(1/3)". This assumes the ticket type is present. The

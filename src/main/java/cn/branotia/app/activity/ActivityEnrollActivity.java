@@ -236,7 +236,8 @@ public class ActivityEnrollActivity extends BaseActivity {
             }
             for (TicketField field : ticketFieldList) {
                 // Hidden dependent fields are still read and sent.
-                String value = String.valueOf(fieldViewMap.get(field.getFieldId()).getTag(1000));
+                Object tag = fieldViewMap.get(field.getFieldId()).getTag(1000);
+                String value = tag == null ? "" : String.valueOf(tag);
                 // Stops at the first required field that is blank, and then nothing is sent.
                 if (field.required() && StringUtils.isBlank(value)) {
                     ViewUtils.showError(this, field.getName() + "不能为空");

@@ -24,6 +24,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply);
         initGridView();
+        initSelector();
     }
 
     /**

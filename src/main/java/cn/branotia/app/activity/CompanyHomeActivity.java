@@ -124,6 +124,7 @@ public class CompanyHomeActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent(CompanyHomeActivity.this, CompanyJobsActivity.class);
                 intent.putExtra("variable_company_info", companyContent);
+                intent.putExtra("variable_company_id", companyId);
                 startActivity(intent);
             }
         });

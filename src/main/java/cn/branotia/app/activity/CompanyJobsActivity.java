@@ -96,6 +96,7 @@ public class CompanyJobsActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent(CompanyJobsActivity.this, CompanyHomeActivity.class);
                 intent.putExtra("variable_company_info", companyContent);
+                intent.putExtra("variable_company_id", companyId);
                 startActivity(intent);
             }
         });

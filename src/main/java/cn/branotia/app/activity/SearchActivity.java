@@ -56,7 +56,7 @@ public class SearchActivity extends Activity
 		});
 
 		// add the second list
-		gridView2 = (CommonGridView) findViewById(R.id.select_city_list);
+		gridView2 = (CommonGridView) findViewById(R.id.select_experience_list);
 		gridView2.setAdapter(new SelectorAdapter(this, ConstantsManager
 				.getTagsList(4L)));
 		gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener()

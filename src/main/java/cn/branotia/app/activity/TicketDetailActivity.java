@@ -63,7 +63,7 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ticket_activity_area) {
+		if (v.getId() == R.id.ticket_activity_area && ticket != null) {
 			Intent intent = new Intent(TicketDetailActivity.this, ActivityDetailActivity.class);
 			intent.putExtra(IntentUtils.DATA_ACTIVITY_ID, ticket.getActivityId());
 			startActivity(intent);

@@ -59,11 +59,17 @@ public class JobListAdapter extends CommonBaseAdapter<Job> {
 			if(job != null) {
                 if(job.getCompany()!=null){
                     // The logo is loaded only for a non-blank URL, with the placeholder shown
-                    // while it loads.
+                    // while it loads and in place of a missing logo.
                     if(StringUtils.isNotBlank(job.getCompany().getLogoUrl())) {
                         PicassoTools.getPicasso(context).load(job.getCompany().getLogoUrl()).placeholder(R.drawable.place_holder_default).into(holder.companyLogo);
+                    } else {
+                        holder.companyLogo.setImageResource(R.drawable.place_holder_default);
                     }
                     holder.companyName.setText(job.getCompany().getName());
+                } else {
+                    // a recycled row must not keep the previous job's company
+                    holder.companyLogo.setImageResource(R.drawable.place_holder_default);
+                    holder.companyName.setText("");
                 }
 				holder.position.setText(job.getPosition());
 				holder.salary.setText(job.getSalary());

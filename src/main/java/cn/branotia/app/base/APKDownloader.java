@@ -125,7 +125,11 @@ public class APKDownloader extends BroadcastReceiver {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(cancelIntentAction);
 		if(context != null){
-			context.registerReceiver(this, intentFilter);	
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, intentFilter);
+			}
 			unRegisterFlag = false;
 		}
 	}
@@ -281,10 +285,10 @@ public class APKDownloader extends BroadcastReceiver {
 	        intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive");  
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 
-	        PendingIntent sender = PendingIntent.getActivity(context, 0, intent, 0); 
+	        PendingIntent sender = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
 	        sender.cancel();
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+					intent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		} else {
 			DecimalFormat fnum = new DecimalFormat("##0.0");
@@ -318,8 +322,7 @@ public class APKDownloader extends BroadcastReceiver {
 		mNotificationManager = (NotificationManager)context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);   
 		int resId = R.drawable.icon;
 		Intent intent= new Intent(context,MainActivity.class);
-		PendingIntent pendingIntent= PendingIntent.getActivity(context, 0,intent, 0);
-		pendingIntent.cancel();
+		PendingIntent pendingIntent= PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_IMMUTABLE);
 		contentView = new RemoteViews(context.getPackageName(),R.layout.notify_bar);
 		notification = new Notification(resId, context.getString(R.string.update), when);
 		contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
@@ -329,7 +332,7 @@ public class APKDownloader extends BroadcastReceiver {
 		Intent cancel = new Intent();
 		cancel.setAction(cancelIntentAction);
 		cancel.putExtra(FORCE, true);
-		cancelIntent = PendingIntent.getBroadcast(context, 0,cancel, 0);
+		cancelIntent = PendingIntent.getBroadcast(context, 0,cancel, PendingIntent.FLAG_IMMUTABLE);
 		contentView.setOnClickPendingIntent(R.id.btn_cancel, cancelIntent); 
 		notification.contentIntent = pendingIntent;
 		notification.contentView = contentView;

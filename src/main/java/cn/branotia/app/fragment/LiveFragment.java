@@ -52,8 +52,8 @@ public class LiveFragment extends Fragment implements RefreshableView.RefreshLis
                 // Without a login the camera screen is not opened. The login URI goes through the
                 // UI bus instead.
                 if (AppContext.getInstance().isLogin()) {
-                    Intent intent = new Intent(getContext(), LiveCameraActivity.class);
-                    getContext().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), LiveCameraActivity.class);
+                    getActivity().startActivity(intent);
                 } else {
                     AppContext.getInstance().getUiBus().openUri(IntentUtils.URL_LOGIN, null);
                 }

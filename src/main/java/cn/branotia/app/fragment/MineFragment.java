@@ -203,7 +203,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			intentFilter.addAction(IntentUtils.INTENT_ACTION_LOGGEDIN_CIRCLE);
 			intentFilter.addAction(IntentUtils.INTENT_ACTION_AVATAR_CHANGED);
 			intentFilter.addAction(IntentUtils.INTENT_ACTION_RESUME_UPDATE);
-			getActivity().registerReceiver(this, intentFilter);
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(this, intentFilter);
+			}
 		}
 
 		public void unregister() {

@@ -70,7 +70,7 @@ public class CommonCountryFlagView extends ImageView {
             // OK
             @Override
             public void onClick(View arg0) {
-                dialog.hide();
+                dialog.dismiss();
                 setSelection(selector.getSelection());
             }
 
@@ -79,7 +79,7 @@ public class CommonCountryFlagView extends ImageView {
             // Cancel
             @Override
             public void onClick(View arg0) {
-                dialog.hide();
+                dialog.dismiss();
             }
 
         });

@@ -203,8 +203,8 @@ public class CommonRadioButton extends RelativeLayout implements View.OnClickLis
 
     @Override
     public Object getTag(int key) {
-        // Returns the chosen text if non-blank, otherwise the chosen Tags, which may be null.
+        // Returns the chosen text if non-blank, otherwise the chosen Tags' id as text, or null.
         return key == IntentUtils.COMMON_WIDGET_VALUE_TAG_ID ? (StringUtils.isNotBlank(selectContent) ? selectContent
-                : selectTags) : super.getTag(key);
+                : (selectTags != null ? String.valueOf(selectTags.getTagsId()) : null)) : super.getTag(key);
     }
 }

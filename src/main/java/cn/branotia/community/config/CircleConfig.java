@@ -52,11 +52,12 @@ public class CircleConfig {
 	}
 
 	/**
-	 * A null user clears userInfo, after which getUserInfo returns null and getToken returns null.
+	 * A null user (logout) puts back the empty UserInfo the holder starts with, so isLogin is
+	 * false and callers still find a UserInfo to read.
 	 */
 	public void setUser(User user) {
 		if (user == null) {
-			userInfo = null;
+			userInfo = new UserInfo();
 		} else {
 			userInfo = new UserInfo();
 			userInfo.setUserId(user.getUserId());

@@ -1,8 +1,8 @@
 package cn.branotia.community.model;
 
 /**
- * Empty type with no fields or methods so far.
+ * A row of a follower list: the same fields as Following.
  */
-public class Follower {
+public class Follower extends Following {
 	
 }

@@ -197,7 +197,8 @@ public class MsgWarningManager {
     }
 
     public void stopAllQuery() {
-        for (boolean stopped : isStop) {
+        for (int i = 0; i < isStop.length; i++) {
+            isStop[i] = true;
         }
         handler.removeCallbacksAndMessages(null);
     }

@@ -108,7 +108,7 @@ public class BoardsManageService {
 				if(boardsListJson != null){
 					commonResponse.setResponseJson(boardsListJson);
 				}else{
-					commonResponse.setResponseJson(new BoardsListJson());
+					commonResponse.setResponseJson(new ShareBoardListJson());
 				}
 				if(requestDoneListener != null){
 					requestDoneListener.OnRefreshCompleted(commonResponse);

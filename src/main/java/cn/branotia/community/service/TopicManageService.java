@@ -2,7 +2,6 @@ package cn.branotia.community.service;
 
 import cn.branotia.community.log.AppLog;
 import cn.branotia.community.model.Urls;
-import cn.branotia.community.model.json.BoardsListJson;
 import cn.branotia.community.model.json.CommonResponse;
 import cn.branotia.community.model.json.TopicListJson;
 import cn.branotia.community.request.CommunityHttpRequest;
@@ -41,9 +40,9 @@ public class TopicManageService {
                 if(topicListJson != null) {
                     commonResponse.setResponseJson(topicListJson);
                 } else {
-                    // With no parsed body, an empty BoardsListJson stands in so that setResult
+                    // With no parsed body, an empty TopicListJson stands in so that setResult
                     // below has an object to write to.
-                    commonResponse.setResponseJson(new BoardsListJson());
+                    commonResponse.setResponseJson(new TopicListJson());
                 }
                 commonResponse.setExtraParams(extraParams);
                 // Every failure reports -1000, even when the server sent a body that parsed.
@@ -60,7 +59,7 @@ public class TopicManageService {
                 if(topicListJson != null) {
                     commonResponse.setResponseJson(topicListJson);
                 } else {
-                    commonResponse.setResponseJson(new BoardsListJson());
+                    commonResponse.setResponseJson(new TopicListJson());
                 }
                 commonResponse.setExtraParams(extraParams);
                 if(requestDoneListener != null) {

@@ -205,7 +205,7 @@ public class TweetListService {
                 protected TweetListJson parseResponse(String responseString, boolean arg1) throws Throwable {
                     AppLog.getInstance().debug(this.getClass(), "my posts json:" + responseString);
                     TweetListJson myPosts = JsonUtil.getInstance().deserialize(responseString,
-                            TweetListJson.class);
+                            MyTweetsJson.class);
                     return myPosts;
                 }
             });

@@ -24,8 +24,8 @@ import org.apache.http.Header;
  */
 public class TweetManageService {
     /**
-     * Only requestPostInfo and requestLivePostInfo are guarded by a flag. The other calls may
-     * overlap, and their fields then hold whichever reply arrived last.
+     * Only requestLivePostInfo is guarded by a flag. The other calls may overlap, and their fields
+     * then hold whichever reply arrived last.
      */
     private   boolean isRequestingPostInfo;
     private   boolean isRequestingLivePostInfo;
@@ -40,11 +40,10 @@ public class TweetManageService {
     private BaseModelJson likeOrNotInfo;
 
     /**
-     * While an earlier call is still in flight, this returns without sending and without calling
-     * the listener, so a dropped call gets no reply at all.
+     * Each call is sent and answered, also while an earlier one is in flight (refresh, more and
+     * earlier comments may overlap); the caller tells the replies apart by its extraParams.
      */
     public void requestPostInfo(final RequestDoneListener requestDoneListener, RequestParams params, final Map<String, Object> extraParams) {
-        if (!isRequestingPostInfo) {
             CommunityHttpRequest postInfoRequest = new CommunityHttpRequest(Urls.TWEET_DETAIL.getRelativeUrl());
             postInfoRequest.request(params, new BaseJsonHttpResponseHandler<TweetJson>() {
 
@@ -69,8 +68,6 @@ public class TweetManageService {
                     commonResponse.setExtraParams(extraParams);
                     if (requestDoneListener != null)
                         requestDoneListener.OnRefreshCompleted(commonResponse);
-                    // Cleared only after the listener has run, so a new requestPostInfo made from
-                    // inside OnRefreshCompleted is still dropped by the guard.
                     isRequestingPostInfo=false;
                 }
 
@@ -103,11 +100,10 @@ public class TweetManageService {
             });
             // Set after the request is handed off, and cleared again by both callbacks.
             isRequestingPostInfo = true;
-        }
     }
     /**
-     * No in-flight guard here, unlike requestPostInfo: repeated calls each send a request and each
-     * get a callback.
+     * No in-flight guard here, unlike requestLivePostInfo: repeated calls each send a request and
+     * each get a callback.
      */
     public void delPost(final RequestDoneListener requestDoneListener, RequestParams params, final Map<String, Object> extraParams) {
             CommunityHttpRequest postInfoRequest = new CommunityHttpRequest(Urls.DELETE_TWEET.getRelativeUrl());
@@ -335,8 +331,8 @@ public class TweetManageService {
                     if (requestDoneListener != null) {
                         requestDoneListener.OnRefreshCompleted(commonResponse);
                     }
-                    // Cleared after the listener, as in requestPostInfo, so a call made from
-                    // inside the listener is dropped.
+                    // Cleared after the listener, so a call made from inside the listener is
+                    // dropped.
                     isRequestingLivePostInfo=false;
                 }
 

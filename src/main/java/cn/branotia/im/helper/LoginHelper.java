@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.Toast;
 
 import cn.branotia.base.context.AppContext;
@@ -153,7 +154,12 @@ public class LoginHelper {
 		public void register() {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(IntentUtils.INTENT_ACTION_CIRCLE_WARNING);
-			mApp.registerReceiver(this, filter);
+			// From Android 13 the receiver must say it takes only this app's broadcasts.
+			if (Build.VERSION.SDK_INT >= 33) {
+				mApp.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mApp.registerReceiver(this, filter);
+			}
 		}
 
 		public void unregister() {

@@ -346,9 +346,6 @@ public class LiveInfoView extends RelativeLayout implements ControllerListener, 
             liveQuestionView.setQuestionCount(pollingController.getQuestionCount());
             if (pollingController.getQuestionSupportList() != null) {
                 liveQuestionView.showQuestionSupport(pollingController.getQuestionSupportList());
-                for (QuestionSupport questionSupport: pollingController.getQuestionSupportList()) {
-                    liveQuestionView.showQuestionSupport(questionSupport);
-                }
             }
             if (pollingController.getAnsweringQuestion() != null) {
                 liveQuestionView.showAnsweringQuestion(pollingController.getAnsweringQuestion());
@@ -721,6 +718,7 @@ public class LiveInfoView extends RelativeLayout implements ControllerListener, 
             UserFollowState userFollowStateJson = (UserFollowState) commonResponse.getResponseJson();
             if (commonResponse.isSuccessed()) {
                 if (userFollowStateJson != null) {
+                    currentUserInfo.setFollowState(userFollowStateJson.getFollowState());
                     if (userFollowStateJson.getFollowState() == 0) {
                         AlertMessage.show(getContext(), "已取消关注", false);
                         userInfoFollowButton.setText(getContext().getString(R.string.user_home_follow));

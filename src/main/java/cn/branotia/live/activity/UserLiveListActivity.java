@@ -44,7 +44,7 @@ public class UserLiveListActivity extends BaseActivity implements ControllerList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_live_list);
         // Defaults to 0 when the intent carries no user id.
-        userId = getIntent().getLongExtra(IntentUtils.DATA_USER_ID, 0);
+        userId = getIntent().getIntExtra(IntentUtils.DATA_USER_ID, 0);
         liveListController = new LiveListController(this, this);
         initView();
     }
@@ -58,7 +58,7 @@ public class UserLiveListActivity extends BaseActivity implements ControllerList
 
         refreshListView = (RefreshableListView) findViewById(R.id.refresh_list);
         listAdapter = new LiveListAdapter(this);
-        refreshListView.addHeaderView(new View(this));
+        refreshListView.addHeaderView(headerView);
         refreshListView.setEmptyHint(getString(R.string.live_list_empty));
         refreshListView.setRefreshListener(this);
         refreshListView.setLoadMoreListener(this);

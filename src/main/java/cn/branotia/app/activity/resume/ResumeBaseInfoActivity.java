@@ -113,8 +113,8 @@ public class ResumeBaseInfoActivity extends BaseActivity {
 		resume.setWorkDays(workDays.getSelectTagsId());
 		resume.setWorkMonth(workMonth.getSelectTagsId());
 		resume.setWorkEntryTime(workEntryTime.getTimestamp());
-		resumeController.commitBaseInfo(resume);
 		progressDialog.show();
+		resumeController.commitBaseInfo(resume);
 	}
 
 	@Override

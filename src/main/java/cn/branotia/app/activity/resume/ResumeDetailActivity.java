@@ -100,7 +100,7 @@ public class ResumeDetailActivity extends BaseActivity {
 
         // 设置数据
         if (AppContext.getInstance().getResume() == null) {
-            // No cached resume yet, so it is fetched, and rendering happens later in onSuccess.
+            // No cached resume yet, so it is fetched, and ResumeController calls setData once it arrives.
             resumeController.getResume();
         } else {
             // A cached resume is rendered at once, without a fetch.
@@ -413,7 +413,7 @@ public class ResumeDetailActivity extends BaseActivity {
 
     @Override
     public void onSuccess() {
-        // Redraws from the cache once the resume has been fetched.
+        // Redraws from the cache after a row of this page was deleted.
         setData();
     }
 
@@ -433,7 +433,7 @@ public class ResumeDetailActivity extends BaseActivity {
     @Override
     protected void onBroadcastReceive(Context context, Intent intent, String action) {
         // An avatar change reloads only the image from the cached resume. A resume update fetches
-        // the whole resume again and redraws it through onSuccess.
+        // the whole resume again and redraws it through setData.
         if (IntentUtils.INTENT_ACTION_AVATAR_CHANGED.equals(action)) {
             // 更换头像
             Resume resume = AppContext.getInstance().getResume();

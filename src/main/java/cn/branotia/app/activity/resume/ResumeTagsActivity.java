@@ -47,10 +47,13 @@ public class ResumeTagsActivity extends BaseActivity implements OnClickListener 
     private void initVariables() {
         Resume resume = AppContext.getInstance().getResume();
         if (resume == null) {
-            // With no cached resume, the resume is requested through the controller instead of
-            // building the tag lists here.
+            // With no cached resume, the resume is requested through the controller, and the tag
+            // lists start from no selection until setData rebuilds them from the fetched one.
             resumeController.getResume();
-        } else {
+            waitResume = true;
+            resume = new Resume();
+        }
+        {
             selectTagsList = resume.getTagsList();
             tagsList = new ArrayList<String>();
             // Preset names come first in the grid. Selected tags that are not presets are appended
@@ -65,6 +68,17 @@ public class ResumeTagsActivity extends BaseActivity implements OnClickListener 
                     tagsList.add(selectTags);
                 }
             }
+        }
+    }
+
+    private boolean waitResume;
+
+    @Override
+    public void setData() {
+        if (waitResume && AppContext.getInstance().getResume() != null) {
+            waitResume = false;
+            initVariables();
+            adapter.setDataList(tagsList);
         }
     }
 
@@ -148,7 +162,10 @@ public class ResumeTagsActivity extends BaseActivity implements OnClickListener 
             } else {
                 if (selectTagsList.size() < 5) {
                     if (custom) {
-                        tagsList.add(newTags);
+                        // A preset of the same name is selected, not added to the grid again.
+                        if (!tagsList.contains(newTags)) {
+                            tagsList.add(newTags);
+                        }
                         customTagsEdit.setText("");
                     }
                     selectTagsList.add(newTags);

@@ -89,7 +89,6 @@ public class ForgetPasswordCommitActivity extends BaseActivity implements OnClic
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         sendSmsAreaView.setBackground(getResources().getDrawable(R.drawable.primary_button));
                         sendSmsAreaView.setClickable(true);
-                        sendSmsTextView.setClickable(true);
                     }
                 }
             }

@@ -88,7 +88,6 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
                     if (Build.VERSION.SDK_INT >= 16) {
                         sendSmsAreaView.setBackground(getResources().getDrawable(R.drawable.primary_button));
                         sendSmsAreaView.setClickable(true);
-                        sendSmsTextView.setClickable(true);
                     }
                 }
             }

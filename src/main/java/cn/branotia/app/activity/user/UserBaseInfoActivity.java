@@ -207,7 +207,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
         getWindow().setAttributes(lp);
         // This static field is assigned before the popup is created. It is shared by every user of
         // UploadImageService, not scoped to this screen.
-        UploadImageService.UPLOAD_AVATAR_URL = "http://www.community.example/i/user/avatar.html";
+        UploadImageService.UPLOAD_AVATAR_URL = "http://www.upload-host.example/i/user/avatar.html";
         CirclePicPopupWindow window = new CirclePicPopupWindow(this);
         window.showAtLocation(headBar, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {

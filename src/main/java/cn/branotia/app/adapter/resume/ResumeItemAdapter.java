@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import cn.branotia.app.R;
 import cn.branotia.app.activity.BaseActivity;
@@ -42,6 +45,23 @@ public abstract class ResumeItemAdapter<T extends ResumeItem> extends CommonBase
 		}
 	}
 	
+	/**
+	 * Sets the list's height to all its rows, since a list inside a scroll view shows only one.
+	 */
+	public void fixListViewHeight(ListView listView) {
+		int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getResources().getDisplayMetrics().widthPixels;
+		int height = 0;
+		for (int i = 0; i < getCount(); i++) {
+			View row = getView(i, null, listView);
+			row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			height += row.getMeasuredHeight() + listView.getDividerHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height;
+		listView.setLayoutParams(params);
+	}
+
 	/**
 	 * The given listener runs only on the positive button; the negative button just closes the
 	 * dialog.

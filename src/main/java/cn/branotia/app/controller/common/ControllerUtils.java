@@ -41,6 +41,8 @@ public class ControllerUtils {
             context.sendBroadcast(intent);
         } else {
             Intent intent = new Intent(context, UserBaseInfoActivity.class);
+            // The token login at start-up passes the Application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 

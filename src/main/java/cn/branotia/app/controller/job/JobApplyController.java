@@ -40,7 +40,7 @@ public class JobApplyController extends BaseJobController {
         }
 
         String parameterString = this.getPaginatorParameters(loadMore);
-        if(this.status!=null){
+        if(this.status!=null && parameterString!=null){
             parameterString += "&status="+this.status;
         }
 

@@ -29,7 +29,7 @@ public class JobFavoriteController extends BaseJobController {
     @Override
     public void doSearch(boolean loadMore){
         String parameterString = this.getPaginatorParameters(loadMore);
-        if(this.status!=null){
+        if(this.status!=null && parameterString!=null){
             // The status filter is sent under the key jobStatus.
             parameterString += "&jobStatus="+this.status;
         }

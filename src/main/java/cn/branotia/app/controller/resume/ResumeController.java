@@ -276,6 +276,10 @@ public class ResumeController extends BaseController {
 		if (GET_ACTION.equals(action)) {
 			Resume resume = ret.getRet(Resume.class);
 			AppContext.getInstance().setResume(resume);
+			// The screen that asked for the resume draws it now.
+			if (activity instanceof BaseActivity) {
+				((BaseActivity) activity).setData();
+			}
 		} else {
 			Resume myResume = AppContext.getInstance().getResume();
 			if (COMMIT_BASE_INFO_ACTION.equals(action)) {

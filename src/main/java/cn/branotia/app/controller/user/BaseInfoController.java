@@ -41,6 +41,7 @@ public class BaseInfoController extends BaseController {
         // Checks stop at the first empty field and show only that message.
         if (ValidateUtil.isEmpty(req.getName())) {
             ViewUtils.showError(context, "请您填写正确的姓名");
+            context.onError();
             return;
         } else {
             data.put("name", req.getName());
@@ -56,9 +57,11 @@ public class BaseInfoController extends BaseController {
             if (req.getType() == 0) {
                 if (ValidateUtil.isEmpty(req.getSchoolName())) {
                     ViewUtils.showError(context, "请您填写正确的学校名称");
+                    context.onError();
                     return;
                 } else if (ValidateUtil.isEmpty(req.getMajor())) {
                     ViewUtils.showError(context, "请您填写正确的专业名称");
+                    context.onError();
                     return;
                 } else {
                     data.put("schoolName", req.getSchoolName());
@@ -67,9 +70,11 @@ public class BaseInfoController extends BaseController {
             } else {
                 if (ValidateUtil.isEmpty(req.getCompanyName())) {
                     ViewUtils.showError(context, "请您填写正确的公司全称");
+                    context.onError();
                     return;
                 } else if (ValidateUtil.isEmpty(req.getPosition())) {
                     ViewUtils.showError(context, "请您填写正确的职位");
+                    context.onError();
                     return;
                 } else {
                     data.put("companyName", req.getCompanyName());
@@ -99,6 +104,7 @@ public class BaseInfoController extends BaseController {
 
         } else {
             ViewUtils.showError(context, result.getRetDesc());
+            context.onError();
         }
 
 

@@ -128,7 +128,8 @@ public class PasswordController extends BaseController {
         if (result.success()) {
             // After the code is sent, the mobile is passed on to the commit screen so the user
             // does not type it again.
-            if (SEND_SMS.equals(action)) {
+            // A resend from the commit screen keeps that screen instead of opening a second one.
+            if (SEND_SMS.equals(action) && !(context instanceof ForgetPasswordCommitActivity)) {
                 Intent intent = new Intent(context, ForgetPasswordCommitActivity.class);
                 intent.putExtra("variable_forget_password_mobile", result.getControllerVariables().get(MOBILE).toString());
                 context.startActivity(intent);

@@ -104,7 +104,8 @@ public class RegisterController extends BaseController {
     @Override
     public void onComplete(CommonResult result, String action) {
         if (result.success()) {
-            if (SEND_SMS.equals(action)) {
+            // A resend from the commit screen keeps that screen instead of opening a second one.
+            if (SEND_SMS.equals(action) && !(context instanceof RegisterCommitActivity)) {
                 Intent intent = new Intent(context, RegisterCommitActivity.class);
                 // Reads back the mobile attached in doSend under the same key. If it is missing,
                 // toString throws.

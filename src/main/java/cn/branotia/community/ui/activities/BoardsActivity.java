@@ -118,7 +118,7 @@ public class BoardsActivity extends BaseActivity implements RefreshableView.Refr
 
 					Intent intent = new Intent(BoardsActivity.this,
 							UserHomeActivity.class);
-					intent.getLongExtra(
+					intent.putExtra(
 							IntentUtils.DATA_USER_ID, userInfo.getUserId());
 					startActivity(intent);
 					break;

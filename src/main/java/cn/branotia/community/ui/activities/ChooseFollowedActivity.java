@@ -77,7 +77,7 @@ public class ChooseFollowedActivity extends BaseActivity implements
 	
 		isIm = getIntent().getBooleanExtra(IntentUtils.DATA_IS_IM, false);
 		tribeId = getIntent().getLongExtra(IntentUtils.DATA_TRIBE_ID, 0);
-		tribeType = getIntent().getIntExtra(IntentUtils.DATA_TRIBE_ID, 0);
+		tribeType = getIntent().getIntExtra(IntentUtils.DATA_TRIBE_TYPE, 0);
 		followService = new MyFollowingAndFollowerService();
 		contentView = (FrameLayout) findViewById(R.id.content_view);
 		nameList = (ListView) findViewById(R.id.name_list);

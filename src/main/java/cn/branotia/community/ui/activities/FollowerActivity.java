@@ -145,6 +145,7 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 				myFollowerAdapter.setGroup(myFollowerJson.getFollowers());
 			} else if (requestId == REQUEST_ID_LOAD_MORE) {
 				myFollowerAdapter.getGroup().addAll(myFollowerJson.getFollowers());
+				myFollowerAdapter.refresh();
 			}
 		} else if (myFollowerJson.getResult() == -1000) {
 			AlertMessage.show(this, R.string.network_error_hint2);

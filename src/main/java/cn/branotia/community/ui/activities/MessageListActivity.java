@@ -80,6 +80,7 @@ public class MessageListActivity extends BaseActivity implements
 		refreshView.setRefreshEnabled(true);
 		messageListAdapter = new MessageListAdapter(this);
 		refreshView.setListAdapter(messageListAdapter);
+		refreshView.setRefreshListener(refreshAction);
 		refreshView.setLoadMoreListener(refreshAction);
 		refreshView.setEmptyHint(getString(R.string.reply_me_empty_hint));
 		
@@ -117,6 +118,8 @@ public class MessageListActivity extends BaseActivity implements
 		public void onRefresh(RefreshableView view) {
 			if(loginIfNeed()){
 				refreshView.finishRefresh(); 
+			}else{
+				refreshReplyMe();
 			}
 		}
 
@@ -126,6 +129,7 @@ public class MessageListActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.put(HttpParams.USER_ID.getParam(), userInfo.getUserId());
 			params.put(HttpParams.USER_TOKEN.getParam(), userInfo.getUserToken());
+			params.put(HttpParams.MESSAGE_TYPE.getParam(), messageType);
 			Map<String,Object> extraParams = new HashMap<String,Object>();
 			extraParams.put(HttpParams.REQUEST_ID.getParam(), REQUEST_ID_REPLY_ME_LOAD_MORE);
 			
@@ -246,6 +250,20 @@ public class MessageListActivity extends BaseActivity implements
 			}
 			// Re-enables load-more after every refresh response, whether or not it succeeded.
 			refreshView.setNoMoreData(false);
+			break;
+		case REQUEST_ID_REPLY_ME_LOAD_MORE:
+			ReplyMeJson moreJson = (ReplyMeJson)commonResponse.getResponseJson();
+			// An empty page ends loading; a failure shows the message and allows another try.
+			if(moreJson.getResult() == 100){
+				boolean noMore = moreJson.getMessages() == null || moreJson.getMessages().isEmpty();
+				if(!noMore){
+					messageListAdapter.getGroup().addAll(moreJson.getMessages());
+					messageListAdapter.refresh();
+				}
+				refreshView.setNoMoreData(noMore);
+			}else{
+				AlertMessage.show(this, moreJson.getResult() == -1000 ? getString(R.string.network_error_hint2) : moreJson.getResultDesc());
+			}
 			break;
 		}
 		

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Display;
@@ -49,6 +48,7 @@ import cn.branotia.community.ui.adapter.MessageListAdapter;
 import cn.branotia.community.ui.adapter.MyFollowerAdapter;
 import cn.branotia.community.ui.adapter.MyFollowingAdapter;
 import cn.branotia.community.ui.adapter.MyPostsAdapter;
+import cn.branotia.community.ui.adapter.YourCirclePagerAdapter;
 import cn.branotia.community.ui.widget.CirclePicPopupWindow;
 import cn.branotia.community.ui.widget.MyCircleView;
 import cn.branotia.community.ui.widget.RefreshableListViewHF;
@@ -561,7 +561,7 @@ public class MyCircleActivity extends BaseActivity implements RequestDoneListene
 			layoutAttributes.alpha = (float) 0.7;
 			getWindow().setAttributes(layoutAttributes);
 			CirclePicPopupWindow popupWindow = new CirclePicPopupWindow(MyCircleActivity.this);
-			popupWindow.showAtLocation(MyCircleActivity.this.findViewById(R.id.custom_title_panel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) MyCircleActivity.this.findViewById(R.id.custom_title_panel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
@@ -630,37 +630,10 @@ public class MyCircleActivity extends BaseActivity implements RequestDoneListene
 		}
 	}
 
-	public class MyPagerAdapter extends PagerAdapter {
-
-		public List<View> mListViews;
+	public class MyPagerAdapter extends YourCirclePagerAdapter {
 
 		public MyPagerAdapter(List<View> mListViews) {
-			this.mListViews = mListViews;
-		}
-
-		/**
-		 * The four page views are created once and only attached or detached. Each page object is
-		 * its view, so isViewFromObject compares by identity.
-		 */
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mListViews.get(position));
-		}
-
-		@Override
-		public int getCount() {
-			return mListViews.size();
-		}
-
-		@Override
-		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView(mListViews.get(position), 0);
-			return mListViews.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+			super(MyCircleActivity.this, mListViews);
 		}
 	}
 
@@ -962,8 +935,7 @@ public class MyCircleActivity extends BaseActivity implements RequestDoneListene
 			if (action.equals(IntentUtils.INTENT_ACTION_REPLYME_NUM)) {
 				int replyMeNum = intent.getIntExtra("reply_me_num", 0);
 				int newFollowerNum = intent.getIntExtra("new_follower_num", 0);
-				// Reply count above 99 shows "99+", but the follower badge tests below 99. So 99
-				// replies show "99" while 99 new followers show "99+".
+				// Either count above 99 shows "99+".
 				if (replyMeNum > 99) {
 					replyMeNumTv.setVisibility(View.VISIBLE);
 					replyMeNumTv.setText("99+");
@@ -975,7 +947,7 @@ public class MyCircleActivity extends BaseActivity implements RequestDoneListene
 				}
 				if (newFollowerNum > 0) {
 					newFollowerTv.setVisibility(View.VISIBLE);
-					if (newFollowerNum < 99) {
+					if (newFollowerNum <= 99) {
 						newFollowerTv.setText(String.valueOf(newFollowerNum));
 					} else {
 						newFollowerTv.setText("99+");

@@ -79,6 +79,7 @@ public class PostImagesViewActivity extends BaseActivity implements
 		if (urls.isEmpty()) {
 			AlertMessage.show(this, getString(R.string.pic_list_null));
 			finish();
+			return;
 		}
 
 		this.mTvIndex.setVisibility(View.VISIBLE);

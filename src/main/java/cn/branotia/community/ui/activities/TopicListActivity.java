@@ -92,11 +92,10 @@ public class TopicListActivity extends BaseActivity implements RefreshableView.R
 		Map<String, Object> extraParams = new HashMap<String, Object>();
 		extraParams.put(HttpParams.REQUEST_ID.getParam(), REQUEST_ID_LOAD_MORE);
 		RequestParams params = new RequestParams();
-		// The paging cursor is the last topic currently shown. topics is assigned only in
+		// The paging cursor is the id of the last topic currently shown. topics is assigned only in
 		// OnRefreshCompleted, so a load relies on an earlier completed response.
-		params.put(HttpParams.LAST_ID.getParam(), topics.get(topics.size() - 1));
+		params.put(HttpParams.LAST_ID.getParam(), topics.get(topics.size() - 1).getTopicId());
 		topicService.requestTopicList(this, params, extraParams);
-		refreshListView.refresh();
 	}
 
 	@Override

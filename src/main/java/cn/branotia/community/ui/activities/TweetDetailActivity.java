@@ -578,6 +578,7 @@ public class TweetDetailActivity extends BaseActivity implements
 				case 2:
 					RequestParams params = new RequestParams();
 					params.put(HttpParams.TWEET_ID.getParam(), tweetId);
+					params.put(HttpParams.COMMENT_ID.getParam(), comment.getCommentId());
 					if (!TextUtils.isEmpty(userInfo.getUserToken())) {
 						params.put(HttpParams.USER_TOKEN.getParam(),
 								userInfo.getUserToken());
@@ -1373,13 +1374,13 @@ public class TweetDetailActivity extends BaseActivity implements
 			} else if (tweet.getFollowState() == 1) {
 				if (followConfirmPopup != null) {
 					followConfirmPopup.showAtLocation(
-							findViewById(R.id.LL_post_detail_layout),
+							(View) findViewById(R.id.LL_post_detail_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else if (tweet.getFollowState() == 2) {
 				if (followConfirmPopup != null) {
 					followConfirmPopup.showAtLocation(
-							findViewById(R.id.LL_post_detail_layout),
+							(View) findViewById(R.id.LL_post_detail_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -30,6 +30,7 @@ public class TweetListInBoardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tweet_list_in_board);
 		headBar.setRightListener(writePostListener);
+		headBar.getRightButton().setText(R.string.write_post);
 		
 		userInfo = CircleConfig.getInstance().getUserInfo();
 		boardId = getIntent().getIntExtra(DATA_BOARD_ID, -1);

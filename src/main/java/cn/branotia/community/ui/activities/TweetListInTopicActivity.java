@@ -41,6 +41,7 @@ public class TweetListInTopicActivity extends BaseActivity implements View.OnCli
 		findViewById(R.id.write_tweet_button).setOnClickListener(writePostListener);
 		// The activity handles the right button itself; onClick matches head_bar_right_btn.
 		headBar.setRightListener(this);
+		headBar.getRightButton().setText(R.string.share_post);
 	}
 
 	private View.OnClickListener writePostListener = new View.OnClickListener() {

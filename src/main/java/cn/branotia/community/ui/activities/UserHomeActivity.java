@@ -199,11 +199,11 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 				updateFollowState(currentUser.getUserId(), 0);
 			} else if (currentUser.getFollowState() == 1) {
 				if (followConfirmPopup != null) {
-					followConfirmPopup.showAtLocation(findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					followConfirmPopup.showAtLocation((View) findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else if (currentUser.getFollowState() == 2) {
 				if (followConfirmPopup != null) {
-					followConfirmPopup.showAtLocation(findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					followConfirmPopup.showAtLocation((View) findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 

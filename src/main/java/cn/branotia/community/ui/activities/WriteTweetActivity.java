@@ -163,6 +163,7 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
 
     private void setTitleBar() {
         headBar.setRightListener(sendTweetListener);
+        headBar.getRightButton().setText(R.string.send_post);
     }
 
     @Override
@@ -174,6 +175,7 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
             startTopicActivity(editText);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.alertBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -239,7 +241,7 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
             String[] tags = tag.split("\\|");
             imgContainers.get(Integer.valueOf(tags[0])).setVisibility(View.GONE);
             imgPaths.remove(tags[1]);
-            if (imgPaths.isEmpty()) {
+            if (imgPaths.isEmpty() && editText.getText().length() == 0) {
                 headBar.setRightButtonState(false);
             }
         }
@@ -448,9 +450,8 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
                     }
                 }
 
-                // The send button follows the image count here; the text watcher sets it from the
-                // text length.
-                this.headBar.setRightButtonState(imgPaths.size() > 0);
+                // Send is possible with images or text, as in the text watcher.
+                this.headBar.setRightButtonState(imgPaths.size() > 0 || editText.getText().length() > 0);
             }
         }
 
@@ -499,7 +500,7 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
                 editText.setSelection(MAX_INPUT_TEXT_LEN);
                 currentInputLen = MAX_INPUT_TEXT_LEN;
             }
-            if (inputText.length() > 0) {
+            if (inputText.length() > 0 || !imgPaths.isEmpty()) {
                 headBar.setRightButtonState(true);
             } else {
                 headBar.setRightButtonState(false);

@@ -383,7 +383,7 @@ public class YourCircleActivity extends BaseActivity implements
                 if (null != followConfirmPopup)
                 {
                     followConfirmPopup.showAtLocation(
-                        findViewById(R.id.refresh_root),
+                        (View) findViewById(R.id.refresh_root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0,
                         0);

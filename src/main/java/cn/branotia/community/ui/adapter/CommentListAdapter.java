@@ -165,7 +165,8 @@ public class CommentListAdapter extends BaseGroupAdapter<Comment> {
 			String content=context.getString(R.string.reply)+ParseNewsInfoUtil.generateUserTag(comment.getToUserId(), "@"+comment.getToNickName())+
 					": "+comment.getContent();
 			vh.textContent.setTitleList(ParseNewsInfoUtil.parseStr(content));
-		    // Link clicks in reply text pass the link URL to BundleContextFactory.openUri.
+		}
+		    // Link clicks in the text pass the link URL to BundleContextFactory.openUri.
 		    vh.textContent.setOnClickLinkListener(new IntroView.OnClickLinkListener() {
                 
                 @Override
@@ -174,7 +175,6 @@ public class CommentListAdapter extends BaseGroupAdapter<Comment> {
 					BundleContextFactory.getInstance().openUri(host, null);
                 }
             });
-        }
 	}
 	
 	/**

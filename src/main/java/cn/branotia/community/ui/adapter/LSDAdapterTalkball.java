@@ -418,7 +418,7 @@ public class LSDAdapterTalkball extends BaseAdapter implements RequestDoneListen
             params.put(HttpParams.TWEET_ID.getParam(), mPostId);
             // LAST_ID is taken from the last loaded comment. On refresh the list was cleared just
             // above, so no LAST_ID is sent.
-            if (comments.size() > 1) {
+            if (comments.size() > 0) {
                 params.put(HttpParams.LAST_ID.getParam(), comments.get(comments.size() - 1).getCommentId());
             }
 

@@ -122,8 +122,11 @@ public class MessageListAdapter extends BaseGroupAdapter<Messages> implements In
 			// For example, nickname "A" gives the title "A的动态".
 			sharePage.setTitle(reply.getTweetNickName() + "的动态");
 			sharePage.setText(reply.getTweetTitle());
-			sharePage.setUrl("lanchou://tweetDetail?tweetId" +reply.getTweetId());
+			sharePage.setUrl("lanchou://tweetDetail?tweetId=" +reply.getTweetId());
 			vh.referenceTweet.setSharePage(sharePage);
+			vh.referenceTweet.setVisibility(View.VISIBLE);
+		} else {
+			vh.referenceTweet.setVisibility(View.GONE);
 		}
 		vh.userNickName.setText(reply.getReplyerNickName());
 		vh.userNickName.setTag(position);

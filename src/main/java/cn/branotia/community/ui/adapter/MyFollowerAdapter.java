@@ -148,7 +148,7 @@ public class MyFollowerAdapter extends BaseGroupAdapter<Following> implements Re
                     if (follower.getFollowState() == 1 || follower.getFollowState() == 2) {
 
                         if (followConfirmPopup != null) {
-                            followConfirmPopup.showAtLocation(((Activity) context).findViewById(R.id.refresh_root),
+                            followConfirmPopup.showAtLocation((View) ((Activity) context).findViewById(R.id.refresh_root),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     } else {

@@ -321,7 +321,7 @@ public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements R
 							{
 								// The context must be an Activity whose layout holds
 								// R.id.refresh_list, or the cast or the anchor lookup fails.
-								followConfirmPopup.showAtLocation(((Activity)context).findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								followConfirmPopup.showAtLocation((View) ((Activity)context).findViewById(R.id.refresh_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							}
 						}
 						else if(following.getFollowState() == 0)

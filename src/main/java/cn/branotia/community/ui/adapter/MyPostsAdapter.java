@@ -525,8 +525,8 @@ public class MyPostsAdapter extends BaseGroupAdapter<Tweet> implements RequestDo
 		case REQUEST_ID_LIKEORNOT:
 			BaseModelJson like = (BaseModelJson)commonResponse.getResponseJson();
 			// -1000 shows the network hint and then continues into default. For any result other
-			// than 100, a tweet that is currently liked is set back to unliked with its count
-			// reduced by one. isRequestingLikeOrNot is cleared for every like response.
+			// than 100, the tweet's like change is reverted, with its count.
+			// isRequestingLikeOrNot is cleared for every like response.
 			switch(like.getResult()){
 			case -1000:
 				AlertMessage.show(context, R.string.network_error_hint2);
@@ -535,16 +535,14 @@ public class MyPostsAdapter extends BaseGroupAdapter<Tweet> implements RequestDo
 				int likePostId = (Integer)extra.get(HttpParams.TWEET_ID.getParam());
 				for(Tweet tweet : group){
 					if(likePostId == tweet.getTweetId()){
+						int isLike = 0;
 						if(tweet.amILike()){
-							int isLike = 0;
-							if(tweet.amILike()){
-								tweet.setLike(isLike);
-								tweet.setLikeCount(tweet.getLikeCount()-1);
-							}else{
-								isLike = 1;
-								tweet.setLike(isLike);
-								tweet.setLikeCount(tweet.getLikeCount()+1);
-							}
+							tweet.setLike(isLike);
+							tweet.setLikeCount(tweet.getLikeCount()-1);
+						}else{
+							isLike = 1;
+							tweet.setLike(isLike);
+							tweet.setLikeCount(tweet.getLikeCount()+1);
 						}
 						break;
 					}

@@ -471,18 +471,16 @@ public class TweetListAdapter extends BaseGroupAdapter<Tweet> implements Request
 					if (postId != p.getTweetId()) {
 						continue;
 					}
-					// Only a tweet that is now liked is reverted, to unliked with the count
-					// reduced by one. A tweet that is now unliked is left unchanged.
+					// The optimistic change is reverted: a liked tweet goes back to unliked with the
+					// count reduced by one, an unliked one back to liked.
 					if (p.amILike()) {
 						like = 0;
-						if (p.amILike()) {
-							p.setLike(like);
-							p.setLikeCount(p.getLikeCount() - 1);
-						} else {
-							like = 1;
-							p.setLike(like);
-							p.setLikeCount(p.getLikeCount() + 1);
-						}
+						p.setLike(like);
+						p.setLikeCount(p.getLikeCount() - 1);
+					} else {
+						like = 1;
+						p.setLike(like);
+						p.setLikeCount(p.getLikeCount() + 1);
 					}
 					break;
 				}

@@ -359,7 +359,7 @@ public class CPRefreshableView extends RefreshableView {
 
     @Override
     public boolean isBeingDragged() {
-        if (getScrollY() != 0 && getScrollY() != refreshViewHeight) {
+        if (getScrollY() != 0 && getScrollY() != -refreshViewHeight) {
             return true;
         }
         return false;

@@ -639,10 +639,11 @@ public class TweetListView implements RefreshableView.RefreshListener, OnLoadMor
 				topic = tweetListJson.getTopic();
 				topicHead.setTopic(topic);
 			}
-			// With an empty result only the empty hint is set; setGroup is not called.
+			// An empty result empties the list and sets the empty hint.
 			if (tweets != null && tweets.size() > 0) {
 				listAdapter.setGroup(tweets);
 			} else {
+				listAdapter.clear();
 				// 空列表提示
 				refreshListView.setEmptyHint(activity.getString(R.string.posts_empty_list_hint));
 			}

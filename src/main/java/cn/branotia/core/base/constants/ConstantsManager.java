@@ -197,7 +197,7 @@ public class ConstantsManager extends BaseService {
         if (tags == null || typeId == null)
             return null;
 
-        if (tags.getType() != typeId)
+        if (!typeId.equals(tags.getType()))
             return null;
 
         return tags;

@@ -464,4 +464,8 @@ public class Job {
     public String getSalary() {
         return salary;
     }
+
+    public void setSalary(String salary) {
+        this.salary = salary;
+    }
 }

@@ -430,6 +430,9 @@ public class CircleShareServiceImpl implements CircleShareService {
 					// On success the composer is closed before the result dialog opens. On failure
 					// it stays open so the user can resend.
 					dialog.dismiss();
+					if(listener != null){
+						listener.onSucceess();
+					}
 					showDialogToCircle(activity,board.getBoardId());
 				}
 				else {
@@ -643,7 +646,7 @@ public class CircleShareServiceImpl implements CircleShareService {
 						// list is opened.
 						dialog.dismiss();
 						BundleContextFactory.getInstance().openUri(
-								"lanchou://circlePostList?boardId="+circleId, null);
+								"lanchou://tweetList?boardId="+circleId, null);
 					}
 				});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

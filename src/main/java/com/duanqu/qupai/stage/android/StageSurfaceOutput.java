@@ -29,7 +29,7 @@ public class StageSurfaceOutput implements SurfaceHolder.Callback {
     }
 
     public void setSurfaceSize(int width, int height) {
-        if (this._SurfaceWidth != width && this._SurfaceHeight != height) {
+        if (this._SurfaceWidth != width || this._SurfaceHeight != height) {
             this._SurfaceWidth = width;
             this._SurfaceHeight = height;
             if (this._Surface != null) {

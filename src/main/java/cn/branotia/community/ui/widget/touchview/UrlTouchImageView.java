@@ -85,6 +85,7 @@ public class UrlTouchImageView extends FrameLayout {
                     public void onError() {
                         mImageView.setScaleType(ImageView.ScaleType.CENTER);
                         mImageView.setImageResource(R.drawable.place_holder_default);
+                        mProgressLayout.setVisibility(View.GONE);
                     }
         });
     }

@@ -1,0 +1,65 @@
+package cn.branotia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.branotia.app.activity.MainActivity;
+import cn.branotia.app.base.LanchouApp;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.core.base.constants.ConstantsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start, as the launcher runs it: LanchouApp with a token cached by an earlier login,
+ * then MainActivity. Also the README's start command: it prints the screen and saves a PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.CachedTokenApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    /** The app as an earlier session left it: a login token in its preferences. */
+    public static class CachedTokenApp extends LanchouApp {
+        @Override
+        public void onCreate() {
+            try {
+                StubServer.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            AppContext.getInstance().setContext(this);
+            AppContext.getInstance().setCachedLoginToken("seed-token-1001");
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void startDownloadsConstantsLogsInAndShowsTheTabs() throws Exception {
+        AppRun.waitFor("token login", () -> AppContext.getInstance().isLogin());
+        assertEquals(Long.valueOf(1001), AppContext.getInstance().getUser().getUserId());
+        AppRun.waitFor("constants", () -> !ConstantsManager.getTagsList(ConstantsManager.CITY).isEmpty());
+        assertEquals("北京", ConstantsManager.getTagsValue(11L));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor("first tab", () -> ((android.view.ViewGroup) main.findViewById(R.id.main_fragment_container)).getChildCount() > 0);
+        String screen = AppRun.texts(main.getWindow().getDecorView());
+        System.out.println("=== MainActivity ===\n" + screen);
+        AppRun.screenshot(main, new File("target/start.png"));
+        assertFalse(main.isFinishing());
+        assertTrue(screen.contains("首页"));
+        assertTrue(screen.contains("我的"));
+    }
+}
