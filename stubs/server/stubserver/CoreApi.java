@@ -43,6 +43,18 @@ public class CoreApi {
                 return reply;
             }
         });
+        StubServer.route("/i/common/banner/list.html", new StubServer.Endpoint() {
+            @Override
+            public Object handle(StubServer.Request request) {
+                List<Object> banners = new ArrayList<Object>();
+                for (Map<String, Object> banner : state.banners) {
+                    if (String.valueOf(banner.get("type")).equals(request.get("type"))) {
+                        banners.add(banner);
+                    }
+                }
+                return ok(banners);
+            }
+        });
         StubServer.route("/i/user/loginByToken.html", new StubServer.Endpoint() {
             @Override
             public Object handle(StubServer.Request request) {

@@ -26,9 +26,12 @@ public class State {
     /** mobile + "|" + type -> the last SMS code sent. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     long nextId = 5000;
+    public CommunityApi community;
+    public final List<Map<String, Object>> banners;
 
     State() throws Exception {
         constants = read("constants.json", new TypeReference<Map<String, Object>>() { });
+        banners = read("banners.json", new TypeReference<List<Map<String, Object>>>() { });
         List<Map<String, Object>> seeded = read("users.json", new TypeReference<List<Map<String, Object>>>() { });
         for (Map<String, Object> user : seeded) {
             Long id = ((Number) user.get("userId")).longValue();

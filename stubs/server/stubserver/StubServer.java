@@ -46,6 +46,7 @@ public class StubServer {
         }
         state = new State();
         CoreApi.register(state);
+        CommunityApi.register(state);
         HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
