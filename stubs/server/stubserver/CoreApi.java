@@ -163,13 +163,14 @@ public class CoreApi {
      */
     static Map<String, String> decrypt(State state, StubServer.Request request) throws Exception {
         String key = state.appKeys.get(request.get("appId"));
-        if (key == null) {
-            return null;
-        }
+        return key == null ? null : decrypt(key, request.get("params"));
+    }
+
+    public static Map<String, String> decrypt(String key, String cipherText) throws Exception {
         byte[] rawKey = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rawKey, "AES"));
-        String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(request.get("params"))), "UTF-8");
+        String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(cipherText)), "UTF-8");
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (String pair : plain.split("&")) {
             int eq = pair.indexOf('=');

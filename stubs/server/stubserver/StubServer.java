@@ -53,11 +53,12 @@ public class StubServer {
                 dispatch(exchange);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());

@@ -48,7 +48,7 @@ public class LiveListAdapter extends CommonBaseAdapter<Live> {
             holder.userName.setText(live.getUser().getName());
         }
         holder.name.setText(live.getName());
-        holder.watchCount.setText(live.getWatchCount() + "人");
+        holder.watchCount.setText((live.getWatchCount() == null ? 0 : live.getWatchCount()) + "人");
         holder.status.setText(getStatusText(live.getStatus()));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
