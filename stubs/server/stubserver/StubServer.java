@@ -47,6 +47,14 @@ public class StubServer {
         state = new State();
         CoreApi.register(state);
         CommunityApi.register(state);
+        AccountApi.register(state);
+        JobApi.register(state);
+        ResumeApi.register(state);
+        EventApi.register(state);
+        SettingsApi.register(state);
+        LiveApi.register(state);
+        PostApi.register(state);
+        UserApi.register(state);
         HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {

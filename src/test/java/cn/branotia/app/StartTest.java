@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import cn.branotia.app.activity.MainActivity;
-import cn.branotia.app.base.LanchouApp;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.core.base.constants.ConstantsManager;
 
@@ -20,31 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /**
- * The app's start, as the launcher runs it: LanchouApp with a token cached by an earlier login,
- * then MainActivity. Also the README's start command: it prints the screen and saves a PNG.
+ * The app's start, as the launcher runs it: LanchouApp with a token cached by an earlier login
+ * (LoggedInApp), then MainActivity. Also the README's start command: it prints the screen and saves
+ * a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartTest.CachedTokenApp.class)
+@Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-
-    /** The app as an earlier session left it: a login token in its preferences. */
-    public static class CachedTokenApp extends LanchouApp {
-        @Override
-        public void onCreate() {
-            try {
-                StubServer.start();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            AppContext.getInstance().setContext(this);
-            AppContext.getInstance().setCachedLoginToken("seed-token-1001");
-            super.onCreate();
-        }
-    }
 
     @Test
     public void startDownloadsConstantsLogsInAndShowsTheTabs() throws Exception {

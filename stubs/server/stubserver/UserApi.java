@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Endpoints of one area of the app's servers (see StubServer). */
+public class UserApi {
+
+    static void register(final State state) throws Exception {
+    }
+}
