@@ -17,9 +17,9 @@ public class AlertMessage {
     }
 
     /**
-     * longTime keeps the message up longer.
+     * longTime keeps the message up longer. A missing message shows an empty toast, as Toast does.
      */
     public static void show(Context context, String message, boolean longTime) {
-        Toast.makeText(context, message, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message == null ? "" : message, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }
