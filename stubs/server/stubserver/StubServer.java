@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -20,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -106,7 +108,9 @@ public class StubServer {
             Request request = new Request(exchange);
             Endpoint endpoint = ROUTES.get(request.path);
             Object answer;
-            if (endpoint == null) {
+            if (endpoint == null && "GET".equals(request.method) && request.path.matches(".*\\.(png|jpg)")) {
+                answer = png(request.path);
+            } else if (endpoint == null) {
                 status = 404;
                 answer = "no such path: " + request.path;
             } else {
@@ -136,6 +140,17 @@ public class StubServer {
         } catch (Exception ignored) {
             exchange.close();
         }
+    }
+
+    /** A small PNG of one colour computed from the path, for pictures no route serves. */
+    private static byte[] png(String path) throws Exception {
+        BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 96 * 64; i++) {
+            image.setRGB(i % 96, i / 96, 0x404040 | path.hashCode() & 0xbfbfbf);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A request with its query and form parameters merged into one map. */

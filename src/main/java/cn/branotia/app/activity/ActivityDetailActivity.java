@@ -228,6 +228,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         // copy.
         intent.putExtra(IntentUtils.DATA_ACTIVITY, JsonUtil.getInstance().serialize(activity));
         intent.putExtra(IntentUtils.DATA_ACTIVITY_INVITE_FROM, inviteFrom);
+        if (ticket.getTicketType() != null && ticket.getTicketType().getTypeId() != null) {
+            intent.putExtra(IntentUtils.DATA_TICKET_TYPE_ID, ticket.getTicketType().getTypeId().longValue());
+        }
         startActivityForResult(intent, REQUEST_CODE_ENROLL);
     }
 

@@ -235,11 +235,12 @@ public class ActivityEnrollActivity extends BaseActivity {
                 parameters.put("inviteFrom", inviteFrom);
             }
             for (TicketField field : ticketFieldList) {
-                // Hidden dependent fields are still read and sent.
-                Object tag = fieldViewMap.get(field.getFieldId()).getTag(1000);
+                // Hidden dependent fields are still read and sent, but only a shown one is required.
+                View fieldView = fieldViewMap.get(field.getFieldId());
+                Object tag = fieldView.getTag(1000);
                 String value = tag == null ? "" : String.valueOf(tag);
                 // Stops at the first required field that is blank, and then nothing is sent.
-                if (field.required() && StringUtils.isBlank(value)) {
+                if (field.required() && fieldView.getVisibility() == View.VISIBLE && StringUtils.isBlank(value)) {
                     ViewUtils.showError(this, field.getName() + "不能为空");
                     progressDialog.hide();
                     return;

@@ -45,6 +45,10 @@ public class CommonCountryFlagView extends ImageView {
      */
     public void setTagsList(List<Tags> tagsList) {
         this.tagsList = tagsList;
+        // Shows the flag of the entry in use before any pick.
+        if (!tagsList.isEmpty()) {
+            setSelection(selection);
+        }
         setOnClickListener(new OnClickListener() {
 
             @Override

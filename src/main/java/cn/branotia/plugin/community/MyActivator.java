@@ -7,16 +7,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import cn.branotia.base.plugin.BundleContextFactory;
-import cn.branotia.base.plugin.UIRouter;
 import cn.branotia.community.config.CircleConfig;
 import cn.branotia.community.model.UserInfo;
 import cn.branotia.community.uibus.CommunityUIRouter;
-import cn.branotia.plugin.community.serviceImpl.CircleLiveService;
-import cn.branotia.plugin.community.serviceImpl.CircleLiveServiceImpl;
-import cn.branotia.plugin.community.serviceImpl.CircleSendPostService;
-import cn.branotia.plugin.community.serviceImpl.CircleSendPostServiceImpl;
-import cn.branotia.plugin.community.serviceImpl.CircleShareService;
-import cn.branotia.plugin.community.serviceImpl.CircleShareServiceImpl;
 import cn.branotia.plugin.community.utils.AvatarHelper;
 
 import org.osgi.framework.BundleActivator;
@@ -49,15 +42,6 @@ public class MyActivator implements BundleActivator {
 		// source, so both must resolve to the same context.
 		eventBroadcastReceiver = new EventBroadcastReceiver();
 		eventBroadcastReceiver.register();
-		// The community's services and its router are offered through the framework's context;
-		// the app starts the activator without one (start(null)), and then nothing is registered.
-		if (context != null) {
-			serviceRegistration1 = context.registerService(CircleShareService.class.getName(), new CircleShareServiceImpl(), null);
-			serviceRegistration2 = context.registerService(CircleSendPostService.class.getName(), new CircleSendPostServiceImpl(), null);
-			serviceRegistration3 = context.registerService(CircleLiveService.class.getName(), new CircleLiveServiceImpl(), null);
-			uirouter = new CommunityUIRouter();
-			serviceRegistration4 = context.registerService(UIRouter.class.getName(), uirouter, null);
-		}
 	}
 
 	@Override

@@ -411,11 +411,12 @@ public class ResumeController extends BaseController {
 	}
 
 	/**
-	 * On failure the cache is not touched and no broadcast is sent. Only a BaseActivity is told
-	 * about the error.
+	 * On failure the cache is not touched and no broadcast is sent. The server's message is shown
+	 * and a BaseActivity is told about the error.
 	 */
 	@Override
 	protected void onError(CommonResult ret, String action) {
+		super.onError(ret, action);
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).onError();
 		}

@@ -1,0 +1,122 @@
+package cn.branotia.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.app.R;
+import cn.branotia.app.activity.user.LoginActivity;
+import cn.branotia.app.activity.user.RegisterActivity;
+import cn.branotia.app.activity.user.UserBaseInfoActivity;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.base.widget.SelectorView;
+import cn.branotia.community.config.CircleConfig;
+import cn.branotia.core.base.constants.ConstantsManager;
+import cn.branotia.im.helper.LoginHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * Job 1: log in with a mobile (or an overseas number picked through the country flag) and a
+ * password. The app id comes first; wrong input shows its message; success stores the user, sets
+ * the circle user, asks IM to log in and closes the open auth screens, or opens the base-info
+ * screen for a user without one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginTest {
+
+    @Test
+    public void logsInAfterTheAppIdHandshakeWithMessagesForWrongInput() throws Exception {
+        AppRun.waitFor("country codes", () -> !ConstantsManager.getTagsList(13L).isEmpty());
+        Map<String, Object> baseInfo = new LinkedHashMap<String, Object>();
+        baseInfo.put("name", "Tom");
+        Map<String, Object> overseas = new LinkedHashMap<String, Object>();
+        overseas.put("userId", 1101);
+        overseas.put("mobile", "00447700900123");
+        overseas.put("password", "london99");
+        overseas.put("nickName", "Tom");
+        overseas.put("baseInfo", baseInfo);
+        StubServer.state().users.put(1101L, overseas);
+        assertNull(AppContext.getInstance().getCachedAppId());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        submit(login, "1380000", "abc12345");
+        waitForToast(login.getString(R.string.tips_login_mobile_error));
+        String appId = AppContext.getInstance().getCachedAppId();
+        assertNotNull(appId);
+        assertEquals(StubServer.state().appKeys.get(appId), AppContext.getInstance().getCachedAppKey());
+
+        submit(login, "13800000001", "abc");
+        waitForToast(login.getString(R.string.tips_login_password_error));
+        submit(login, "13800000001", "wrong-pass");
+        waitForToast("用户名或密码错误。");
+        submit(login, "13900000009", "abc12345");
+        waitForToast("用户不存在。");
+
+        login.findViewById(R.id.login_to_oversea_login).performClick();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.login_mobile_icon).getVisibility());
+        login.findViewById(R.id.login_oversea_flag).performClick();
+        SelectorView picker = (SelectorView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel);
+        assertEquals("英国: +44", picker.getAdapter().getItem(2).toString());
+        picker.performItemClick(null, 2, 2);
+        picker.getRootView().findViewById(R.id.ok).performClick();
+        ImageView flag = (ImageView) login.findViewById(R.id.login_oversea_flag);
+        AppRun.waitFor("flag", () -> flag.getDrawable() != null);
+        AppRun.screenshot(login, new File("target/login.png"));
+        submit(login, "7700900123", "london99");
+        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
+
+        assertEquals(Long.valueOf(1101), AppContext.getInstance().getUser().getUserId());
+        String token = AppContext.getInstance().getCachedLoginToken();
+        assertEquals(Long.valueOf(1101), StubServer.state().tokens.get(token));
+        assertEquals(1101, CircleConfig.getInstance().getUserInfo().getUserId());
+        assertEquals(token, CircleConfig.getInstance().getUserInfo().getUserToken());
+        AppRun.waitFor("IM login", () -> "1101".equals(
+                LoginHelper.getInstance().getIMKit().getIMCore().getLoginUserId()));
+        assertTrue(login.isFinishing());
+        assertTrue(register.isFinishing());
+
+        // A user without base info is sent to fill it in.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(again, "13800000002", "abc12345");
+        AppRun.waitFor("second login", () -> AppContext.getInstance().getUser().getUserId() == 1002L);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(UserBaseInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    private static void submit(Activity login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.login_mobile_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    static void waitForToast(String text) throws Exception {
+        AppRun.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+}

@@ -1,0 +1,106 @@
+package cn.branotia.app.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.branotia.app.AppRun;
+
+import stubserver.StubServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** What the community tests share: waiting while the screens' delayed posts run, finding views, the stub state. */
+final class Feed {
+
+    private Feed() {
+    }
+
+    /** AppRun.waitFor that also moves the main looper's clock, so postDelayed work runs. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        AppRun.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    static String texts(Activity activity) {
+        return AppRun.texts(activity.getWindow().getDecorView());
+    }
+
+    static void waitForText(Activity activity, String text) throws Exception {
+        try {
+            waitFor(text, () -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; screen:\n" + texts(activity));
+        }
+    }
+
+    /** The first shown view under root whose text is the given text. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stub server's post with that id (comments, likeUserIds ...). */
+    static Map<String, Object> tweet(int tweetId) {
+        return StubServer.state().community.tweet(tweetId);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> comments(int tweetId) {
+        return (List<Map<String, Object>>) tweet(tweetId).get("comments");
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> likes(Map<String, Object> item) {
+        Object likes = item.get("likeUserIds");
+        return likes == null ? java.util.Collections.emptyList() : (List<Object>) likes;
+    }
+
+    static List<Map<String, Object>> reports() {
+        return StubServer.state().community.reports;
+    }
+
+    /** Clicks the dialog's button with that text. */
+    static void click(android.app.Dialog dialog, String text) {
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no " + text + " in:\n" + AppRun.texts(dialog.getWindow().getDecorView()));
+        }
+        button.performClick();
+    }
+
+    /** The titles of the context menu the activity builds for view. */
+    static List<String> contextMenu(Activity activity, View view) {
+        List<String> titles = new java.util.ArrayList<String>();
+        android.view.ContextMenu menu = (android.view.ContextMenu) java.lang.reflect.Proxy.newProxyInstance(
+                Feed.class.getClassLoader(), new Class<?>[] {android.view.ContextMenu.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("add") && args.length == 4) {
+                        titles.add(String.valueOf(args[3]));
+                    }
+                    return null;
+                });
+        activity.onCreateContextMenu(menu, view, null);
+        return titles;
+    }
+}

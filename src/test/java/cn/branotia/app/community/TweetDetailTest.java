@@ -1,0 +1,144 @@
+package cn.branotia.app.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.app.LoggedInApp;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.community.ui.activities.TweetDetailActivity;
+import cn.branotia.community.ui.adapter.CommentListAdapter;
+import cn.branotia.community.ui.widget.RefreshableListViewTweetDetail;
+import cn.branotia.plugin.community.R;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A post of another user (李四, tweet 1) read by 张三 (1001): its comments, liking the post and a
+ * comment, commenting and replying, reporting, copying, deleting one's own comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoggedInApp.class, qualifiers = "w400dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TweetDetailTest {
+
+    private TweetDetailActivity detail;
+
+    @Test
+    public void readLikeCommentReplyReportCopyAndDelete() throws Exception {
+        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
+        detail = Robolectric.buildActivity(TweetDetailActivity.class, new Intent().putExtra("tweet_id", 1)).setup().get();
+        Feed.waitForText(detail, "评论 3");
+        String screen = Feed.texts(detail);
+        assertTrue(screen, screen.contains("李四") && screen.contains("发表于：求职交流") && screen.contains("赞 0"));
+        assertEquals(3, adapter().getCount());
+        AppRun.screenshot(detail, new File("target/tweet-detail.png"));
+
+        // like and unlike the post
+        detail.findViewById(R.id.tweet_detail_like_button).performClick();
+        Feed.waitFor("post liked", () -> Feed.likes(Feed.tweet(1)).contains(1001L));
+        assertTrue(Feed.texts(detail).contains("赞 1"));
+        detail.findViewById(R.id.tweet_detail_like_button).performClick();
+        Feed.waitFor("post unliked", () -> Feed.likes(Feed.tweet(1)).isEmpty());
+        assertTrue(Feed.texts(detail).contains("赞 0"));
+
+        // like 李四's comment (row 1)
+        row(1).findViewById(R.id.comment_like_icon).performClick();
+        Map<String, Object> liked = Feed.comments(1).get(1);
+        Feed.waitFor("comment liked", () -> Feed.likes(liked).contains(1001L));
+
+        // comment on the post
+        detail.findViewById(R.id.tweet_detail_comment_button).performClick();
+        send("笔试考了行测和专业题");
+        Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
+        Feed.waitFor("new comment shown", () -> adapter().getCount() == 4);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        // reply to 李四's comment
+        row(1).performClick();
+        assertEquals("回复李四:", ((EditText) detail.findViewById(R.id.input_comment)).getHint().toString());
+        send("谢谢回复");
+        Feed.waitFor("reply", () -> Feed.comments(1).size() == 5);
+        Map<String, Object> reply = Feed.comments(1).get(4);
+        assertEquals(1002L, ((Number) reply.get("toUserId")).longValue());
+        assertEquals("不客气，欢迎交流", reply.get("toUserContent"));
+
+        // report 李四's comment: the menu offers copy and report; the report names the comment
+        row(1).performLongClick();
+        assertEquals("[复制, 举报]", Feed.contextMenu(detail, list()).toString());
+        detail.onContextItemSelected(new RoboMenuItem(2));
+        Feed.waitFor("report", () -> !Feed.reports().isEmpty());
+        assertEquals(((Number) liked.get("commentId")).intValue(), ((Number) Feed.reports().get(0).get("commentId")).intValue());
+
+        // copy the post: the text as shown, without the tag markup
+        detail.findViewById(R.id.post_text).performLongClick();
+        detail.onContextItemSelected(new RoboMenuItem(1));
+        String copied = ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(copied, copied.startsWith("刚面完一家金融公司") && copied.contains("#面试那些事#") && !copied.contains("<a"));
+
+        // delete one's own first comment
+        row(0).performLongClick();
+        detail.onContextItemSelected(new RoboMenuItem(2));
+        Feed.click(ShadowDialog.getLatestDialog(), "确定");
+        Feed.waitFor("comment deleted", () -> Feed.comments(1).size() == 4);
+        Feed.waitFor("row removed", () -> adapter().getCount() == 4);
+        assertEquals("不客气，欢迎交流", Feed.comments(1).get(0).get("content"));
+    }
+
+    private void send(String text) throws Exception {
+        EditText input = (EditText) detail.findViewById(R.id.input_comment);
+        input.setText(text);
+        detail.findViewById(R.id.send_tv).performClick();
+    }
+
+    private ListView list() {
+        return ((RefreshableListViewTweetDetail) detail.findViewById(R.id.refresh_list)).getOriList();
+    }
+
+    private CommentListAdapter adapter() {
+        return (CommentListAdapter) ((android.widget.HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The shown row of comment i. */
+    private View row(int i) throws Exception {
+        Feed.waitFor("row " + i, () -> {
+            for (int c = 0; c < list().getChildCount(); c++) {
+                Object tag = list().getChildAt(c).getTag();
+                if (tag instanceof CommentListAdapter.ViewHolder
+                        && Integer.valueOf(i).equals(((CommentListAdapter.ViewHolder) tag).userAvater.getTag())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int c = 0; c < list().getChildCount(); c++) {
+            Object tag = list().getChildAt(c).getTag();
+            if (tag instanceof CommentListAdapter.ViewHolder
+                    && Integer.valueOf(i).equals(((CommentListAdapter.ViewHolder) tag).userAvater.getTag())) {
+                return list().getChildAt(c);
+            }
+        }
+        return null;
+    }
+}
