@@ -300,7 +300,7 @@ public class APKDownloader extends BroadcastReceiver {
 				p = "1K" + "/" + total + "M";
 			} else if (curK < 1024) {
 				p = curK + "K" + "/" + total + "M";
-			} else if (curK > 1024) {
+			} else {
 				String current = fnum.format((float)curK / 1024.0f);
 				p = current + "M" + "/" + total + "M";
 			}

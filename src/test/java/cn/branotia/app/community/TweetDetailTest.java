@@ -92,7 +92,12 @@ public class TweetDetailTest {
         assertEquals(((Number) liked.get("commentId")).intValue(), ((Number) Feed.reports().get(0).get("commentId")).intValue());
 
         // copy the post: the text as shown, without the tag markup
-        detail.findViewById(R.id.post_text).performLongClick();
+        View header = detail.findViewById(R.id.post_text);
+        while (header.getParent() != list()) {
+            header = (View) header.getParent();
+        }
+        header.performLongClick();
+        assertEquals("[复制, 举报]", Feed.contextMenu(detail, list()).toString());
         detail.onContextItemSelected(new RoboMenuItem(1));
         String copied = ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         assertTrue(copied, copied.startsWith("刚面完一家金融公司") && copied.contains("#面试那些事#") && !copied.contains("<a"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.branotia.app.AppRun;
@@ -45,7 +46,12 @@ public class DiscoverTest {
         assertTrue(screen.contains("我的第一份实习"));
         assertTrue(screen.contains("面试那些事"));
 
-        ViewGroup banner = (ViewGroup) main.findViewById(R.id.banner_view);
+        // The home tab has a banner too: take the one in the Discover tab's layout.
+        View tab = main.findViewById(R.id.discover_activity_big_item);
+        while (tab.findViewById(R.id.banner_view) == null) {
+            tab = (View) tab.getParent();
+        }
+        ViewGroup banner = (ViewGroup) tab.findViewById(R.id.banner_view);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         AppRun.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         AppRun.screenshot(main, new File("target/discover.png"));

@@ -45,7 +45,7 @@ public class JobTabTest {
         AppRun.waitFor("no more", () -> true);
         assertEquals(24, Grids.count(tab));
 
-        Grids.grid(tab).setSelection(0);
+        Grids.scrollTo(tab, 0);
         pullDown(main.findViewById(R.id.job_grid_view));
         AppRun.waitFor("refreshed", () -> Grids.count(tab) == 10);
         assertEquals(Long.valueOf(1), Grids.job(tab, 0).getJobId());

@@ -38,12 +38,12 @@ public class UserHomeTest {
         assertEquals(1002, intent.getIntExtra(IntentUtils.DATA_USER_ID, 0));
         UserHomeActivity page = People.open(intent);
         View root = page.getWindow().getDecorView();
-        try { AppRun.waitFor("header and posts", () -> AppRun.texts(root).contains("金融方向求职中")
-                && AppRun.texts(root).contains("有没有一起准备秋招的同学？")); } catch (AssertionError e) { System.out.println("SCREEN:\n" + AppRun.texts(root)); throw e; }
+        AppRun.waitFor("header and posts", () -> AppRun.texts(root).contains("金融方向求职中")
+                && AppRun.texts(root).contains("2026-12-03 20:15"));
         String screen = AppRun.texts(root);
         AppRun.screenshot(page, new File("target/user-home.png"));
-        assertTrue(screen, screen.contains("李四") && screen.contains("相互关注"));
-        assertFalse(screen.contains("实习第一周"));
+        assertTrue(screen, screen.contains("关注: 1\n粉丝: 2") && screen.contains("相互关注"));
+        assertFalse(screen.contains("2026-12-02 09:30"));
 
         // mutual: the tap asks first, confirm unfollows
         page.findViewById(R.id.user_home_follow_button).performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,21 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the résumé tests share: the way in from the Mine tab and the user's hand on the form fields. */
 final class ResumeRun {
 
-    static MainActivity main;
-    static Intent detailIntent;
-
     private ResumeRun() {
     }
 
     /** Logs in, opens the Mine tab and taps the résumé row; the detail screen once it shows the résumé. */
     static ResumeDetailActivity openDetail() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         AppRun.waitFor("mine tab", () -> main.findViewById(R.id.mine_resume_area) != null);
         main.findViewById(R.id.mine_resume_area).performClick();
-        detailIntent = shadowOf(main).getNextStartedActivity();
-        ResumeDetailActivity detail = Robolectric.buildActivity(ResumeDetailActivity.class, detailIntent).setup().get();
+        ResumeDetailActivity detail = next(main, ResumeDetailActivity.class);
         AppRun.waitFor("résumé", () -> detail.findViewById(R.id.resume_detail_area).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -73,6 +70,7 @@ final class ResumeRun {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void save(Activity screen, int headBarId) {

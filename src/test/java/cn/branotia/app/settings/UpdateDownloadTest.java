@@ -1,6 +1,7 @@
 package cn.branotia.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,7 @@ public class UpdateDownloadTest {
         View bar = done.contentView.apply(app, new FrameLayout(app));
         assertEquals("下载完成,点击安装", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, bar.findViewById(R.id.btn_cancel).getVisibility());
+        assertFalse(shadowOf(done.contentIntent).isCanceled());
+        assertEquals(installer[0].getData(), shadowOf(done.contentIntent).getSavedIntent().getData());
     }
 }

@@ -1,0 +1,75 @@
+package cn.branotia.app.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.app.LoggedInApp;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.base.widget.RefreshableListView;
+import cn.branotia.live.R;
+import cn.branotia.live.activity.WatchLiveActivity;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/** The questions panel of a viewer: all and mine, support; the support and answering banners. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoggedInApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionPanelTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void allMineSupportAndBanners() throws Exception {
+        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
+        WatchLiveActivity watch = WatchLiveTest.watch(1);
+        LiveServer.get("/i/live/question/commit.html", "token", "seed-token-1002", "liveId", "1", "content", "主播几年工作经验？");
+        TextView count = (TextView) watch.findViewById(R.id.question_count);
+        AppRun.waitFor("count", () -> "3".equals(count.getText().toString()));
+
+        watch.findViewById(R.id.question_bag_area).performClick();
+        View panel = watch.findViewById(R.id.question_list_view);
+        AppRun.waitFor("all", () -> AppRun.texts(panel).contains("李四：主播几年工作经验？"));
+        assertTrue(AppRun.texts(panel).contains("张三：群面怎么发言比较好？"));
+        assertTrue(AppRun.texts(panel).contains("支持"));
+        watch.findViewById(R.id.question_list_mine_unselect).performClick();
+        AppRun.waitFor("mine", () -> !AppRun.texts(panel).contains("李四："));
+        assertTrue(AppRun.texts(panel).contains("张三：薪资怎么谈？"));
+
+        ListView list = ((RefreshableListView) panel).getOriList();
+        shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.question_item_action).performClick();
+        View support = watch.findViewById(R.id.question_support_area);
+        AppRun.waitFor("support banner", () -> support.getVisibility() == View.VISIBLE);
+        assertEquals("张三：薪资怎么谈？", ((TextView) watch.findViewById(R.id.question_support_content)).getText().toString());
+        assertEquals("1", ((TextView) watch.findViewById(R.id.question_support_amount)).getText().toString());
+
+        Map<String, Object> reply = new ObjectMapper().readValue(
+                LiveServer.get("/i/live/question/list.html", "liveId", "1", "userId", "1001"), Map.class);
+        Map<String, Object> first = ((List<Map<String, Object>>) reply.get("ret")).get(0);
+        assertEquals(1, first.get("price"));
+        assertFalse(LiveServer.get("/i/live/question/answer.html", "token", "seed-token-1001",
+                "questionId", "" + first.get("questionId")).contains("\"retCode\":200"));
+        LiveServer.get("/i/live/question/answer.html", "token", "seed-token-1002", "questionId", "" + first.get("questionId"));
+        View answering = watch.findViewById(R.id.answering_question_area);
+        AppRun.waitFor("answering banner", () -> answering.getVisibility() == View.VISIBLE);
+        assertEquals("张三：薪资怎么谈？", ((TextView) watch.findViewById(R.id.answering_question_content)).getText().toString());
+        watch.findViewById(R.id.question_list_close).performClick();
+        AppRun.screenshot(watch, new File("target/live-questions.png"));
+    }
+}
