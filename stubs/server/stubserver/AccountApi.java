@@ -7,8 +7,9 @@ import java.util.Random;
 
 /**
  * Accounts: password login, SMS codes, registration, password reset and change, the user's base
- * info, the avatar upload, and the community's user-info header. Login, register, SMS and password
- * requests come encrypted with the key issued to their appId; the others carry the login token.
+ * info and the avatar upload (the community user-info header of the Mine tab is UserApi's). Login,
+ * register, SMS and password requests come encrypted with the key issued to their appId; the
+ * others carry the login token.
  */
 public class AccountApi {
 
@@ -157,12 +158,6 @@ public class AccountApi {
                 return api.uploadAvatar(request);
             }
         });
-        StubServer.route(CommunityApi.BASE + "user/info.html", new StubServer.Endpoint() {
-            @Override
-            public Object handle(StubServer.Request request) {
-                return api.userInfo(request);
-            }
-        });
     }
 
     /** A fresh token for the account, with the user as the app reads it. */
@@ -238,62 +233,6 @@ public class AccountApi {
             ((Map<String, Object>) account.get("baseInfo")).put("avatar", url);
         }
         return CoreApi.ok(url);
-    }
-
-    /**
-     * The header of a community user (userId; vUserId is the viewer): name, avatar, a description
-     * from the base info, and the counts of posts and follows.
-     */
-    @SuppressWarnings("unchecked")
-    Map<String, Object> userInfo(StubServer.Request request) {
-        long userId = CommunityApi.intParam(request, "userId");
-        Map<String, Object> account = state.users.get(userId);
-        if (account == null) {
-            return CommunityApi.error(404, "用户不存在");
-        }
-        Map<String, Object> baseInfo = (Map<String, Object>) account.get("baseInfo");
-        Map<String, Object> info = new LinkedHashMap<String, Object>();
-        info.put("userId", userId);
-        info.put("nickName", account.get("nickName"));
-        info.put("avatarUrl", baseInfo != null && baseInfo.get("avatar") != null ? baseInfo.get("avatar") : account.get("avatar"));
-        String description = "";
-        if (baseInfo != null) {
-            description = Integer.valueOf(0).equals(baseInfo.get("type"))
-                    ? baseInfo.get("schoolName") + " " + baseInfo.get("major")
-                    : baseInfo.get("companyName") + " " + baseInfo.get("position");
-        }
-        info.put("userDescription", description);
-        long viewer = CommunityApi.intParam(request, "vUserId");
-        int followers = 0;
-        for (Map<String, Object> other : state.users.values()) {
-            if (following(other).contains(userId)) {
-                followers++;
-            }
-        }
-        Map<String, Object> viewerAccount = state.users.get(viewer);
-        boolean followed = viewerAccount != null && following(viewerAccount).contains(userId);
-        // 0 not followed, 1 followed by the viewer, 2 following each other.
-        info.put("followState", followed ? (following(account).contains(viewer) ? 2 : 1) : 0);
-        info.put("followerCount", followers);
-        info.put("followingCount", following(account).size());
-        info.put("messageCount", 0);
-        info.put("tweetCount", state.community.count("userId", (int) userId));
-        Map<String, Object> reply = CommunityApi.ok();
-        reply.put("userInfo", info);
-        return reply;
-    }
-
-    /** The ids an account follows ("following" in its record). */
-    @SuppressWarnings("unchecked")
-    static List<Long> following(Map<String, Object> account) {
-        List<Long> ids = new java.util.ArrayList<Long>();
-        List<Number> list = (List<Number>) account.get("following");
-        if (list != null) {
-            for (Number id : list) {
-                ids.add(id.longValue());
-            }
-        }
-        return ids;
     }
 
     void serve(String url, byte[] picture) {

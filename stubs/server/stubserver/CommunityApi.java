@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * The community API under /recruit_quan/: replies {result (100 ok, 201 not allowed, 202 comment
@@ -30,12 +31,14 @@ public class CommunityApi {
     static final int MAX_COMMENT = 140;
 
     final State state;
-    final List<Map<String, Object>> boards;
-    final List<Map<String, Object>> topics;
+    public final List<Map<String, Object>> boards;
+    public final List<Map<String, Object>> topics;
     /** Newest last; ids grow from 1 and stay with the post when others are deleted. */
     public final List<Map<String, Object>> tweets = new ArrayList<Map<String, Object>>();
     /** {userId, tweetId, commentId (0 for the post)} of each report. */
     public final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+    /** The caller's relation to a writer (0 none, 1 follows, 2 mutual); set by UserApi, which keeps the follows. */
+    public BiFunction<Long, Long, Integer> followState = (caller, writer) -> 0;
     int nextTweetId = 1;
     int nextCommentId = 1;
 
@@ -105,7 +108,7 @@ public class CommunityApi {
         StubServer.route(BASE + "user/report.html", api::report);
     }
 
-    Map<String, Object> addTweet(Map<String, Object> tweet) {
+    public Map<String, Object> addTweet(Map<String, Object> tweet) {
         Map<String, Object> author = state.users.get(((Number) tweet.get("userId")).longValue());
         tweet.put("tweetId", nextTweetId++);
         tweet.put("nickName", author.get("nickName"));
@@ -154,12 +157,16 @@ public class CommunityApi {
         reply.put("tweetList", page);
         for (Map<String, Object> board : boards) {
             if (board.get("boardId").equals(boardId)) {
-                reply.put("board", board);
+                Map<String, Object> copy = new LinkedHashMap<String, Object>(board);
+                copy.put("tweetCount", String.valueOf(count("boardId", boardId)));
+                reply.put("board", copy);
             }
         }
         for (Map<String, Object> topic : topics) {
             if (topic.get("topicId").equals(topicId)) {
-                reply.put("topic", topic);
+                Map<String, Object> copy = new LinkedHashMap<String, Object>(topic);
+                copy.put("tweetCount", count("topicId", topicId));
+                reply.put("topic", copy);
             }
         }
         return reply;
@@ -326,7 +333,7 @@ public class CommunityApi {
         return reply;
     }
 
-    Map<String, Object> addComment(Map<String, Object> tweet, long userId, String content, Map<String, Object> to) {
+    public Map<String, Object> addComment(Map<String, Object> tweet, long userId, String content, Map<String, Object> to) {
         Map<String, Object> author = state.users.get(userId);
         Map<String, Object> comment = new LinkedHashMap<String, Object>();
         comment.put("commentId", nextCommentId++);
@@ -353,6 +360,7 @@ public class CommunityApi {
         view.put("likeCount", likes(tweet).size());
         view.put("like", caller != null && likes(tweet).contains(userId(caller)) ? 1 : 0);
         view.put("commentCount", comments(tweet).size());
+        view.put("followState", caller == null ? 0 : followState.apply(userId(caller), userId(tweet)));
         return view;
     }
 

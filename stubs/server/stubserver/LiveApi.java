@@ -16,6 +16,7 @@ import java.util.Set;
  * seeded from data/lives.json; viewers, comments, questions, supports and status changes live
  * here. Every event carries a time from one increasing clock, and a poll with "time" returns only
  * what came after it. Play addresses answer while the live is on (status 1) or a replay (3).
+ * The community's live comment panel reads its post through circle_matchPostInfo.
  */
 public class LiveApi {
 
@@ -117,6 +118,14 @@ public class LiveApi {
                     throw new IllegalStateException("no stream");
                 }
                 return new byte[0];
+            }
+        });
+        // The community's live comment panel (talk ball): the live's post and its comments after
+        // lastId, as the post detail gives them.
+        route(CommunityApi.BASE + "circle_matchPostInfo", new StubServer.Endpoint() {
+            @Override
+            public Object handle(StubServer.Request request) {
+                return api.state.community.tweetGet(request);
             }
         });
         route("/i/danmaku/list.html", new StubServer.Endpoint() {

@@ -313,6 +313,7 @@ public class ResumeApi {
      */
     private Object uploadPhoto(StubServer.Request request) throws Exception {
         Map<String, byte[]> parts = multipart(request);
+        System.out.println("DEBUG upload " + request.contentType + " parts=" + parts.keySet() + " len=" + request.body.length);
         Map<String, Object> user = parts.get("token") == null ? null
                 : state.userByToken(new String(parts.get("token"), "UTF-8"));
         if (user == null) {

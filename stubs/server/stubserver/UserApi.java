@@ -55,6 +55,7 @@ public class UserApi {
 
     static void register(final State state) throws Exception {
         final UserApi api = new UserApi(state);
+        state.community.followState = api::followState;
         StubServer.route(BASE + "user/info.html", api::info);
         StubServer.route(BASE + "user/follow.html", api::followAction);
         StubServer.route(BASE + "user/following/list.html", r -> api.followList(r, "0"));

@@ -38,6 +38,7 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor("first tab", () -> ((android.view.ViewGroup) main.findViewById(R.id.main_fragment_container)).getChildCount() > 0);
+        AppRun.waitFor("the feed", () -> AppRun.texts(main.getWindow().getDecorView()).contains("2026-12-04 18:00"));
         String screen = AppRun.texts(main.getWindow().getDecorView());
         System.out.println("=== MainActivity ===\n" + screen);
         AppRun.screenshot(main, new File("target/start.png"));

@@ -48,6 +48,13 @@ public class HostUIRouter implements  UIRouter{
         System.out.println("UIBus circle "+uri.getHost());
         String host = uri.getHost();
         String scheme = uri.getScheme();
+        // e-mail and phone links of post texts (LinkInfo) go to the mail and dial apps
+        if ("mailto".equals(scheme) || "tel".equals(scheme)) {
+            Intent intent = new Intent("tel".equals(scheme) ? Intent.ACTION_DIAL : Intent.ACTION_SENDTO, uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.getInstance().getContext().startActivity(intent);
+            return true;
+        }
         if (host == null) {
             return false;
         }

@@ -55,6 +55,11 @@ public class ImageUtils {
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }
+        float scale = (float) UPLOAD_MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale < 1) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                    Math.round(bitmap.getHeight() * scale), true);
+        }
         int degree = readPictureDegree(path);
         if (degree != 0) {
             bitmap = rotaingImageView(degree, bitmap);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.branotia.app.AppRun;
@@ -27,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -65,17 +61,17 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(login, "1380000", "abc12345");
-        waitForToast(login.getString(R.string.tips_login_mobile_error));
+        Steps.waitForToast(login.getString(R.string.tips_login_mobile_error));
         String appId = AppContext.getInstance().getCachedAppId();
         assertNotNull(appId);
         assertEquals(StubServer.state().appKeys.get(appId), AppContext.getInstance().getCachedAppKey());
 
         submit(login, "13800000001", "abc");
-        waitForToast(login.getString(R.string.tips_login_password_error));
+        Steps.waitForToast(login.getString(R.string.tips_login_password_error));
         submit(login, "13800000001", "wrong-pass");
-        waitForToast("用户名或密码错误。");
+        Steps.waitForToast("用户名或密码错误。");
         submit(login, "13900000009", "abc12345");
-        waitForToast("用户不存在。");
+        Steps.waitForToast("用户不存在。");
 
         login.findViewById(R.id.login_to_oversea_login).performClick();
         assertEquals(View.INVISIBLE, login.findViewById(R.id.login_mobile_icon).getVisibility());
@@ -85,7 +81,7 @@ public class LoginTest {
         picker.performItemClick(null, 2, 2);
         picker.getRootView().findViewById(R.id.ok).performClick();
         ImageView flag = (ImageView) login.findViewById(R.id.login_oversea_flag);
-        AppRun.waitFor("flag", () -> flag.getDrawable() != null);
+        Steps.waitForPicture("flag", flag);
         AppRun.screenshot(login, new File("target/login.png"));
         submit(login, "7700900123", "london99");
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
@@ -104,19 +100,14 @@ public class LoginTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(again, "13800000002", "abc12345");
         AppRun.waitFor("second login", () -> AppContext.getInstance().getUser().getUserId() == 1002L);
-        Intent next = shadowOf(again).getNextStartedActivity();
+        Intent next = Steps.waitForStarted(again);
         assertEquals(UserBaseInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(again.isFinishing());
     }
 
     private static void submit(Activity login, String mobile, String password) {
-        ((EditText) login.findViewById(R.id.login_mobile_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        Steps.type(login, R.id.login_mobile_edit, mobile);
+        Steps.type(login, R.id.login_password_edit, password);
         login.findViewById(R.id.login_button).performClick();
-    }
-
-    static void waitForToast(String text) throws Exception {
-        AppRun.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

@@ -9,16 +9,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
+import cn.branotia.base.util.IntentUtils;
+import cn.branotia.community.model.Tweet;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
+import cn.branotia.community.ui.activities.UserHomeActivity;
 import cn.branotia.community.ui.adapter.CommentListAdapter;
 import cn.branotia.community.ui.widget.RefreshableListViewTweetDetail;
 import cn.branotia.plugin.community.R;
 
 import android.content.Intent;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +45,8 @@ import java.util.Map;
 
 /**
  * A post of another user (李四, tweet 1) read by 张三 (1001): its comments, liking the post and a
- * comment, commenting and replying, reporting, copying, deleting one's own comment.
+ * comment, commenting and replying, reporting, copying, deleting one's own comment, following the
+ * writer, sharing to WeChat and opening the writer's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class, qualifiers = "w400dp-h1200dp")
@@ -109,6 +119,38 @@ public class TweetDetailTest {
         Feed.waitFor("comment deleted", () -> Feed.comments(1).size() == 4);
         Feed.waitFor("row removed", () -> adapter().getCount() == 4);
         assertEquals("不客气，欢迎交流", Feed.comments(1).get(0).get("content"));
+
+        // 张三 and 李四 follow each other: unfollow through the confirm popup, then follow again
+        assertEquals(2, detailTweet().getFollowState());
+        detail.findViewById(R.id.tv_follow).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.btn_follow_confirm_confirm).performClick();
+        Feed.waitFor("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        Feed.waitFor("reloaded as not followed", () -> detailTweet().getFollowState() == 0);
+        detail.findViewById(R.id.tv_follow).performClick();
+        Feed.waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        Feed.waitFor("reloaded as mutual", () -> detailTweet().getFollowState() == 2);
+
+        // share to the WeChat timeline: the stand-in gets the post's web page
+        detail.findViewById(R.id.tweet_detail_share_button).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.share_weixin_time_line_button).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("tweetDetail?tweetId=1"));
+        assertTrue(req.message.title.startsWith("李四的动态\n刚面完"));
+
+        // the writer's page
+        detail.findViewById(R.id.user_name).performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserHomeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1002, page.getIntExtra(IntentUtils.DATA_USER_ID, 0));
+    }
+
+    private Tweet detailTweet() throws Exception {
+        java.lang.reflect.Field field = TweetDetailActivity.class.getDeclaredField("tweet");
+        field.setAccessible(true);
+        return (Tweet) field.get(detail);
     }
 
     private void send(String text) throws Exception {

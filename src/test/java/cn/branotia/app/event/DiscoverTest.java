@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The Discover tab: banner, three events, three topics and the buttons to the full lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class DiscoverTest {
         ViewGroup banner = (ViewGroup) tab.findViewById(R.id.banner_view);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         AppRun.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.screenshot(main, new File("target/discover.png"));
 
         // The first type-4 banner links to event 1 through the UI bus.

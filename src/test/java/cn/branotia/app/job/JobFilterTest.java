@@ -41,15 +41,15 @@ public class JobFilterTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_job).performClick();
         View tab = main.findViewById(R.id.main_fragment_container);
-        AppRun.waitFor("first page", () -> Grids.count(tab) == 10);
+        AppRun.waitFor("first page", () -> JobRun.count(tab) == 10);
 
         Activity selector = open(tab, R.id.job_list_selector_city);
         assertTrue(AppRun.texts(selector.getWindow().getDecorView()).contains("工作地点\n"));
-        Grids.tap(selector.getWindow().getDecorView(), "深圳");
+        JobRun.tap(selector.getWindow().getDecorView(), "深圳");
         choose(selector);
-        AppRun.waitFor("jobs in 深圳", () -> Grids.count(tab) == 5);
+        AppRun.waitFor("jobs in 深圳", () -> JobRun.count(tab) == 5);
         for (int i = 0; i < 5; i++) {
-            assertEquals("深圳", Grids.job(tab, i).getCityValue());
+            assertEquals("深圳", JobRun.job(tab, i).getCityValue());
         }
         assertEquals("深圳", ((TextView) tab.findViewById(R.id.job_list_selector_city)).getText().toString());
 
@@ -57,23 +57,23 @@ public class JobFilterTest {
         String categories = AppRun.texts(selector.getWindow().getDecorView());
         assertTrue(categories, categories.contains("技术\nJava开发\nAndroid开发\n测试\n金融\n"));
         AppRun.screenshot(selector, new File("target/job-selector.png"));
-        Grids.tap(selector.getWindow().getDecorView(), "测试");
+        JobRun.tap(selector.getWindow().getDecorView(), "测试");
         choose(selector);
-        AppRun.waitFor("测试 in 深圳", () -> Grids.count(tab) == 1);
-        assertEquals("自动化测试实习生", Grids.job(tab, 0).getPosition());
+        AppRun.waitFor("测试 in 深圳", () -> JobRun.count(tab) == 1);
+        assertEquals("自动化测试实习生", JobRun.job(tab, 0).getPosition());
 
         selector = open(tab, R.id.job_list_search_text);
         assertTrue(AppRun.texts(selector.getWindow().getDecorView()).contains("技术\n金融\n市场\n"));
-        Grids.tap(selector.getWindow().getDecorView(), "金融");
+        JobRun.tap(selector.getWindow().getDecorView(), "金融");
         choose(selector);
-        AppRun.waitFor("nothing found", () -> Grids.count(tab) == 0);
+        AppRun.waitFor("nothing found", () -> JobRun.count(tab) == 0);
         assertTrue(AppRun.texts(tab).contains("暂时没有职位"));
 
         selector = open(tab, R.id.job_list_selector_category);
         selector.findViewById(R.id.head_bar_right_btn).performClick();
         choose(selector);
-        AppRun.waitFor("金融 in 深圳", () -> Grids.count(tab) == 2);
-        assertEquals("风控建模实习生", Grids.job(tab, 0).getPosition());
+        AppRun.waitFor("金融 in 深圳", () -> JobRun.count(tab) == 2);
+        assertEquals("风控建模实习生", JobRun.job(tab, 0).getPosition());
         assertEquals("", ((TextView) tab.findViewById(R.id.job_list_selector_category)).getText().toString());
 
         selector = open(tab, R.id.job_list_search_text);
@@ -82,8 +82,8 @@ public class JobFilterTest {
         box.setText("android");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         choose(selector);
-        AppRun.waitFor("android in 深圳", () -> Grids.count(tab) == 1);
-        Job job = Grids.job(tab, 0);
+        AppRun.waitFor("android in 深圳", () -> JobRun.count(tab) == 1);
+        Job job = JobRun.job(tab, 0);
         assertEquals("Android开发工程师 深蓝数据", job.getPosition() + " " + job.getCompanyName());
         assertEquals("android", ((TextView) tab.findViewById(R.id.job_list_search_text)).getText().toString());
     }

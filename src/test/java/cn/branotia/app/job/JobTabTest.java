@@ -29,26 +29,26 @@ public class JobTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_job).performClick();
         View tab = main.findViewById(R.id.main_fragment_container);
-        AppRun.waitFor("first page", () -> Grids.count(tab) == 10);
+        AppRun.waitFor("first page", () -> JobRun.count(tab) == 10);
         String screen = AppRun.texts(tab);
         assertTrue(screen, screen.contains("Java开发实习生\n200元/天\n北京\n本科\n至少4天/周 | 至少6个月"));
         assertTrue(screen.contains("蓝橙科技"));
         AppRun.screenshot(main, new File("target/job-tab.png"));
 
-        Grids.scrollToEnd(tab);
-        AppRun.waitFor("second page", () -> Grids.count(tab) == 20);
-        assertEquals("学而教育", Grids.job(tab, 10).getCompany().getName());
-        Grids.scrollToEnd(tab);
-        AppRun.waitFor("last page", () -> Grids.count(tab) == 24);
-        assertEquals(Long.valueOf(24), Grids.job(tab, 23).getJobId());
-        Grids.scrollToEnd(tab);
+        JobRun.scrollTo(tab, -1);
+        AppRun.waitFor("second page", () -> JobRun.count(tab) == 20);
+        assertEquals("学而教育", JobRun.job(tab, 10).getCompany().getName());
+        JobRun.scrollTo(tab, -1);
+        AppRun.waitFor("last page", () -> JobRun.count(tab) == 24);
+        assertEquals(Long.valueOf(24), JobRun.job(tab, 23).getJobId());
+        JobRun.scrollTo(tab, -1);
         AppRun.waitFor("no more", () -> true);
-        assertEquals(24, Grids.count(tab));
+        assertEquals(24, JobRun.count(tab));
 
-        Grids.scrollTo(tab, 0);
+        JobRun.scrollTo(tab, 0);
         pullDown(main.findViewById(R.id.job_grid_view));
-        AppRun.waitFor("refreshed", () -> Grids.count(tab) == 10);
-        assertEquals(Long.valueOf(1), Grids.job(tab, 0).getJobId());
+        AppRun.waitFor("refreshed", () -> JobRun.count(tab) == 10);
+        assertEquals(Long.valueOf(1), JobRun.job(tab, 0).getJobId());
     }
 
     private static void pullDown(View view) {

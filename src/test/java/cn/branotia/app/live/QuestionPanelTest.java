@@ -54,9 +54,9 @@ public class QuestionPanelTest {
         ListView list = ((RefreshableListView) panel).getOriList();
         shadowOf(list).populateItems();
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.question_item_action).performClick();
-        View support = watch.findViewById(R.id.question_support_area);
-        AppRun.waitFor("support banner", () -> support.getVisibility() == View.VISIBLE);
-        assertEquals("张三：薪资怎么谈？", ((TextView) watch.findViewById(R.id.question_support_content)).getText().toString());
+        // each banner hides itself when its animation ends: what it showed stays in its texts
+        TextView support = (TextView) watch.findViewById(R.id.question_support_content);
+        AppRun.waitFor("support banner", () -> "张三：薪资怎么谈？".equals(support.getText().toString()));
         assertEquals("1", ((TextView) watch.findViewById(R.id.question_support_amount)).getText().toString());
 
         Map<String, Object> reply = new ObjectMapper().readValue(
@@ -66,10 +66,11 @@ public class QuestionPanelTest {
         assertFalse(LiveServer.get("/i/live/question/answer.html", "token", "seed-token-1001",
                 "questionId", "" + first.get("questionId")).contains("\"retCode\":200"));
         LiveServer.get("/i/live/question/answer.html", "token", "seed-token-1002", "questionId", "" + first.get("questionId"));
-        View answering = watch.findViewById(R.id.answering_question_area);
-        AppRun.waitFor("answering banner", () -> answering.getVisibility() == View.VISIBLE);
-        assertEquals("张三：薪资怎么谈？", ((TextView) watch.findViewById(R.id.answering_question_content)).getText().toString());
-        watch.findViewById(R.id.question_list_close).performClick();
+        TextView answering = (TextView) watch.findViewById(R.id.answering_question_content);
+        AppRun.waitFor("answering banner", () -> "张三：薪资怎么谈？".equals(answering.getText().toString()));
+        assertEquals("1", ((TextView) watch.findViewById(R.id.answering_question_price)).getText().toString());
         AppRun.screenshot(watch, new File("target/live-questions.png"));
+        watch.findViewById(R.id.question_list_close).performClick();
+        assertEquals(View.GONE, watch.findViewById(R.id.question_list_area).getVisibility());
     }
 }

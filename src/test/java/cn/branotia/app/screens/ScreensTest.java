@@ -84,7 +84,7 @@ public class ScreensTest {
                 intent.putExtra("variable_forget_password_mobile", "13800000001");
                 break;
             case "WebViewActivity":
-                intent.putExtra("url", "http://www.jobs.example/page/about.html");
+                intent.putExtra("url", "http://www.appsite.example/about.html");
                 break;
             case "CircleImageCropActivity":
                 intent.putExtra("imageMethod", 1);

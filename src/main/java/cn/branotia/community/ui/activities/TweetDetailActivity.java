@@ -1961,6 +1961,7 @@ public class TweetDetailActivity extends BaseActivity implements
 			if (intent.getAction().equals(
 					IntentUtils.INTENT_ACTION_LOGGEDIN_CIRCLE)) {
 				// Reloads the post and comments with the newly logged-in user.
+				userInfo = CircleConfig.getInstance().getUserInfo();
 				refreshListView.refresh();
 			}
 		}

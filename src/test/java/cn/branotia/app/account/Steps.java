@@ -1,0 +1,50 @@
+package cn.branotia.app.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.branotia.app.AppRun;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** What the account tests do on screens: type, wait for a toast, a started screen or a picture. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForToast(String text) throws Exception {
+        AppRun.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    static Intent waitForStarted(Activity from) throws Exception {
+        AppRun.waitFor("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Picasso hands pictures over after a delay on its own thread: the clock must move. */
+    static void waitForPicture(String what, ImageView view) throws Exception {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(what, view.getDrawable());
+    }
+}

@@ -1,0 +1,124 @@
+package cn.branotia.app.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import cn.branotia.app.activity.user.LoginActivity;
+import cn.branotia.app.activity.webview.WebViewActivity;
+import cn.branotia.app.controller.user.LoginController;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.base.util.IntentUtils;
+import cn.branotia.community.model.LinkInfo;
+import cn.branotia.community.ui.activities.TweetDetailActivity;
+import cn.branotia.community.ui.activities.TweetListInBoardActivity;
+import cn.branotia.community.ui.activities.TweetListInTopicActivity;
+import cn.branotia.community.ui.activities.UserHomeActivity;
+import cn.branotia.community.ui.widget.IntroView;
+import cn.branotia.plugin.community.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Logged out: an expired token (the token-invalid branch), a post read without login, its links
+ * opening their targets, a like kept on the device only, commenting asking to log in, and the post
+ * reloading with the user once logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoggedOutDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void readLinksLikeLoginAndReload() throws Exception {
+        // an expired token: the list asks to log in
+        AppContext.getInstance().setCachedLoginToken("expired-token");
+        TweetListInBoardActivity board = Robolectric.buildActivity(TweetListInBoardActivity.class,
+                new Intent().putExtra("board_id", 1)).setup().get();
+        Feed.waitFor("token refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Feed.waitForText(board, "您还没有登录，请先登录");
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        AppContext.getInstance().setCachedLoginToken(null);
+
+        TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
+                new Intent().putExtra("tweet_id", 1)).setup().get();
+        Feed.waitForText(detail, "评论 3");
+
+        // the like stays on the device
+        detail.findViewById(R.id.tweet_detail_like_button).performClick();
+        assertTrue(Feed.texts(detail).contains("赞 1"));
+        assertTrue(Feed.likes(Feed.tweet(1)).isEmpty());
+
+        // each link opens its target
+        IntroView text = (IntroView) detail.findViewById(R.id.post_text);
+        tap(text, "#面试那些事#");
+        Intent topic = next();
+        assertEquals(TweetListInTopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(2, topic.getIntExtra("data_topic_id", 0));
+        tap(text, "http://www.jobs.example/page/campus.html");
+        assertEquals(WebViewActivity.class.getName(), next().getComponent().getClassName());
+        tap(text, "hr@jobs.example");
+        Intent mail = next();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:hr@jobs.example", mail.getDataString());
+        tap(text, "13800001234");
+        assertEquals("tel:13800001234", next().getDataString());
+        tap(text, "@张三");
+        Intent user = next();
+        assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(1001, user.getIntExtra(IntentUtils.DATA_USER_ID, 0));
+
+        // commenting asks to log in
+        detail.findViewById(R.id.tweet_detail_comment_button).performClick();
+        ((EditText) detail.findViewById(R.id.input_comment)).setText("我也想问");
+        detail.findViewById(R.id.send_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        // once logged in the post reloads for the user, and the comment goes out
+        AppContext.getInstance().setCachedLoginToken("seed-token-1001");
+        new LoginController(app).loginByToken();
+        Feed.waitFor("login", () -> AppContext.getInstance().isLogin());
+        Feed.waitForText(detail, "赞 0");
+        detail.findViewById(R.id.send_tv).performClick();
+        Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
+        assertEquals(1001L, ((Number) Feed.comments(1).get(3).get("replyerUserId")).longValue());
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Touches the middle of the link shown as content. */
+    @SuppressWarnings("unchecked")
+    private static void tap(IntroView view, String content) throws Exception {
+        java.lang.reflect.Field field = IntroView.class.getDeclaredField("titleList");
+        field.setAccessible(true);
+        for (LinkInfo info : (List<LinkInfo>) field.get(view)) {
+            if (info.getContent().equals(content)) {
+                RectF rect = info.getRectFList().get(0);
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+                return;
+            }
+        }
+        throw new AssertionError("no link " + content + " in " + new ArrayList<Object>((List<LinkInfo>) field.get(view)));
+    }
+}

@@ -1,0 +1,109 @@
+package cn.branotia.app.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.app.LoggedInApp;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.base.util.IntentUtils;
+import cn.branotia.community.model.SharePage;
+import cn.branotia.community.ui.activities.TweetDetailActivity;
+import cn.branotia.community.ui.activities.WriteTweetActivity;
+import cn.branotia.community.ui.adapter.CommentListAdapter;
+import cn.branotia.community.ui.widget.RefreshableListViewTweetDetail;
+import cn.branotia.community.utils.ReadRecordUtils;
+import cn.branotia.core.util.JsonUtil;
+import cn.branotia.plugin.community.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * 张三's own post (tweet 2) with 45 comments: pages of 20, the earlier comments from the last-read
+ * one, sharing it as a new post, and deleting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoggedInApp.class)
+public class OwnPostTest {
+
+    private TweetDetailActivity detail;
+
+    @Test
+    public void pagesEarlierCommentsShareAsPostAndDelete() throws Exception {
+        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
+        Map<String, Object> tweet = Feed.tweet(2);
+        synchronized (StubServer.state()) {
+            for (int i = 1; i <= 45; i++) {
+                StubServer.state().community.addComment(tweet, 1002L, "第" + i + "条", null);
+            }
+        }
+        int firstId = ((Number) Feed.comments(2).get(0).get("commentId")).intValue();
+
+        // pages of 20, then nothing more
+        open();
+        Feed.waitFor("first page", () -> adapter().getCount() == 20);
+        detail.onLoad();
+        Feed.waitFor("second page", () -> adapter().getCount() == 40);
+        detail.onLoad();
+        Feed.waitFor("last page", () -> adapter().getCount() == 45);
+        assertEquals("第45条", adapter().getItem(44).getContent());
+        detail.finish();
+
+        // read up to comment 30 before: the post opens there and the bar loads the earlier ones
+        new ReadRecordUtils(RuntimeEnvironment.getApplication()).updateReadRecord(2, firstId + 29);
+        open();
+        Feed.waitFor("from the last read", () -> adapter().getCount() == 16);
+        assertEquals("第30条", adapter().getItem(0).getContent());
+        Feed.waitForText(detail, "查看之前的评论");
+        detail.findViewById(R.id.load_pre_status_bar).performClick();
+        Feed.waitFor("earlier page", () -> adapter().getCount() == 36);
+        assertEquals("第10条", adapter().getItem(0).getContent());
+        detail.findViewById(R.id.load_pre_status_bar).performClick();
+        Feed.waitFor("earliest page", () -> adapter().getCount() == 45);
+        detail.findViewById(R.id.load_pre_status_bar).performClick();
+        Feed.waitForText(detail, "没有更早的评论了");
+
+        // share as a post: the writer opens with the post's page
+        detail.findViewById(R.id.tweet_detail_share_button).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.share_tweet_button).performClick();
+        Intent writer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WriteTweetActivity.class.getName(), writer.getComponent().getClassName());
+        SharePage page = JsonUtil.getInstance().deserialize(writer.getStringExtra(IntentUtils.DATA_SHARE_PAGE), SharePage.class);
+        assertEquals("lanchou://tweetDetail?tweetId=2", page.getUrl());
+        assertEquals("张三的动态", page.getTitle());
+
+        // delete the post: the head bar's delete button, then confirm
+        detail.findViewById(R.id.head_bar_right_btn).performClick();
+        Feed.click(ShadowDialog.getLatestDialog(), "确定");
+        Feed.waitFor("closed", () -> detail.isFinishing());
+        assertNull(Feed.tweet(2));
+        Intent deleted = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> IntentUtils.INTENT_ACTION_DEL_POST.equals(i.getAction())).findFirst().get();
+        assertEquals(2, deleted.getIntExtra(IntentUtils.DATA_DEL_POST_ID, 0));
+    }
+
+    private void open() {
+        detail = Robolectric.buildActivity(TweetDetailActivity.class, new Intent().putExtra("tweet_id", 2)).setup().get();
+    }
+
+    private CommentListAdapter adapter() {
+        return (CommentListAdapter) ((android.widget.HeaderViewListAdapter)
+                ((RefreshableListViewTweetDetail) detail.findViewById(R.id.refresh_list)).getOriList().getAdapter())
+                .getWrappedAdapter();
+    }
+}

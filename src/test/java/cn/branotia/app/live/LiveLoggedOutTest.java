@@ -1,0 +1,49 @@
+package cn.branotia.app.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.app.R;
+import cn.branotia.app.activity.LoginActivity;
+import cn.branotia.app.activity.MainActivity;
+import cn.branotia.base.widget.CommonHeadBar;
+import cn.branotia.live.activity.WatchLiveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logged out: the lives still show; broadcasting asks for the login; a comment is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLoggedOutTest {
+
+    @Test
+    public void broadcastAsksToLogInAndCommentIsRefused() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_live).performClick();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_container);
+        AppRun.waitFor("live tab", () -> tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.refresh_list) != null);
+        View tab = tabs.getChildAt(tabs.getChildCount() - 1);
+        AppRun.waitFor("lives", () -> AppRun.texts(tab).contains("面试技巧分享"));
+        ((CommonHeadBar) tab.findViewById(R.id.activity_head_bar)).getRightButton().performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        WatchLiveActivity watch = WatchLiveTest.watch(1);
+        watch.findViewById(R.id.comment_button).performClick();
+        ((EditText) watch.findViewById(R.id.message_content)).setText("游客留言");
+        watch.findViewById(R.id.send_tv).performClick();
+        AppRun.waitFor("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, watch.findViewById(R.id.send_message_area).getVisibility());
+        assertTrue(!LiveServer.get("/i/danmaku/list.html", "liveId", "1").contains("游客留言"));
+    }
+}
