@@ -82,7 +82,7 @@ public class ResumeApi {
 
     /** The résumé's share filled, in percent: each part counts once it is filled. */
     @SuppressWarnings("unchecked")
-    static int completeness(Map<String, Object> resume) {
+    public static int completeness(Map<String, Object> resume) {
         int c = 0;
         c += filled(resume, "name", "birthday", "gender", "education", "workExperience", "city", "email") ? 30 : 0;
         c += filled(resume, "workDays", "workMonth", "workEntryTime") ? 10 : 0;
@@ -313,7 +313,6 @@ public class ResumeApi {
      */
     private Object uploadPhoto(StubServer.Request request) throws Exception {
         Map<String, byte[]> parts = multipart(request);
-        System.out.println("DEBUG upload " + request.contentType + " parts=" + parts.keySet() + " len=" + request.body.length);
         Map<String, Object> user = parts.get("token") == null ? null
                 : state.userByToken(new String(parts.get("token"), "UTF-8"));
         if (user == null) {

@@ -1,5 +1,8 @@
 package com.alibaba.mobileim;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.mobileim.login.YWLoginState;
 
@@ -8,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for the IM SDK's core of one account (closed OpenIM SDK): its login state and the
- * connection listeners (the in-memory service never drops a connection, so they stay quiet).
+ * connection listeners, told when the service drops the connection.
  */
 public class YWIMCore {
 
@@ -34,6 +37,30 @@ public class YWIMCore {
 
     synchronized void setLoginState(YWLoginState loginState) {
         this.loginState = loginState;
+    }
+
+    /**
+     * The service drops this account's connection; the listeners hear of it on the main thread.
+     * Code -3: the account logged in elsewhere and is out. Any other code: the network was lost and
+     * the SDK is reconnecting (onReConnecting), which takes a new login.
+     */
+    public void dropConnection(final int code, final String info) {
+        final List<IYWConnectionListener> listeners;
+        synchronized (this) {
+            loginState = YWLoginState.disconnect;
+            listeners = new ArrayList<IYWConnectionListener>(connectionListeners);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (IYWConnectionListener listener : listeners) {
+                    listener.onDisconnect(code, info);
+                    if (code != -3) {
+                        listener.onReConnecting();
+                    }
+                }
+            }
+        });
     }
 
     /** The account id while logging in or logged in, "" otherwise. */

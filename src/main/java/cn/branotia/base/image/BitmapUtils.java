@@ -3,6 +3,10 @@ package cn.branotia.base.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapUtils {
 
     private static final int THUMB_SIDE = 240;
@@ -24,7 +28,7 @@ public class BitmapUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -34,6 +38,20 @@ public class BitmapUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    /** BitmapFactory.decodeFile, reading the file through a plain stream. */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

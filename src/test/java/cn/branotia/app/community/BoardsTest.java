@@ -12,7 +12,6 @@ import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.plugin.BundleContextFactory;
-import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.community.ui.activities.BoardsActivity;
 import cn.branotia.community.ui.activities.TweetListInBoardActivity;
 import cn.branotia.community.ui.activities.WriteTweetActivity;
@@ -23,17 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-import stubserver.StubServer;
-
-/** The boards (opened by the route "board"), a board's posts, and writing into the board. */
+/** The boards (route "board"), a board's posts, and writing into the board. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +37,7 @@ public class BoardsTest {
     public void boardsListABoardsPostsAndWriteIntoIt() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         BundleContextFactory.getInstance().openUri("lanchou://board", null);
-        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent routed = Feed.next();
         assertEquals(BoardsActivity.class.getName(), routed.getComponent().getClassName());
         BoardsActivity boards = Robolectric.buildActivity(BoardsActivity.class, routed).setup().get();
         Feed.waitForText(boards, "直播间");
@@ -58,31 +52,22 @@ public class BoardsTest {
         TweetListInBoardActivity board = Robolectric.buildActivity(TweetListInBoardActivity.class, open).setup().get();
         Feed.waitFor("board posts", () -> adapter(board).getCount() == 3);
         Feed.waitForText(board, "动态:3");
-        AppRun.screenshot(board, new File("target/board-posts.png"));
         for (int i = 0; i < 3; i++) {
             assertEquals("求职交流", adapter(board).getItem(i).getBoardName());
         }
 
-        // write: the writer gets the board; its OK result reloads the list with the new post
+        // the writer gets the board; its OK result reloads the list with the new post
         board.findViewById(R.id.head_bar_right_btn).performClick();
         Intent write = shadowOf(board).getNextStartedActivity();
         assertEquals(WriteTweetActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(1, write.getIntExtra("boardId", 0));
-        Map<String, Object> tweet = new LinkedHashMap<String, Object>();
-        tweet.put("userId", 1001);
-        tweet.put("boardId", 1);
-        tweet.put("topicId", 0);
-        tweet.put("content", "板块里的新帖");
-        synchronized (StubServer.state()) {
-            StubServer.state().community.addTweet(tweet);
-        }
+        Feed.post(1, "板块里的新帖");
         shadowOf(board).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("refresh_list", true));
         Feed.waitFor("new post", () -> adapter(board).getCount() == 4);
         assertEquals("板块里的新帖", adapter(board).getItem(0).getContent());
     }
 
     private static TweetListAdapter adapter(Activity activity) {
-        ListView list = ((RefreshableListView) activity.findViewById(R.id.refresh_list)).getOriList();
-        return (TweetListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return Feed.adapter(activity);
     }
 }

@@ -3,11 +3,19 @@ package cn.branotia.app.community;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import cn.branotia.app.AppRun;
+import cn.branotia.base.widget.RefreshableListView;
+import cn.branotia.plugin.community.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -102,5 +110,53 @@ final class Feed {
                 });
         activity.onCreateContextMenu(menu, view, null);
         return titles;
+    }
+
+    /** A private field of a screen (state the screen keeps without showing it). */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static ListView list(Activity activity) {
+        return ((RefreshableListView) activity.findViewById(R.id.refresh_list)).getOriList();
+    }
+
+    /** The adapter of the screen's refresh_list, without its header. */
+    @SuppressWarnings("unchecked")
+    static <T> T adapter(Activity activity) {
+        ListAdapter adapter = list(activity).getAdapter();
+        return (T) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    /** The row of the list holding view. */
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The activity started last from the application (routes, logins). */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Clicks the view with that id in the popup shown last. */
+    static void clickInPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** A post of 1002 added to the server, as the writer would. */
+    static void post(int boardId, String content) {
+        Map<String, Object> tweet = new java.util.LinkedHashMap<String, Object>();
+        tweet.put("userId", 1002);
+        tweet.put("boardId", boardId);
+        tweet.put("topicId", 0);
+        tweet.put("content", content);
+        synchronized (StubServer.state()) {
+            StubServer.state().community.addTweet(tweet);
+        }
     }
 }

@@ -2,7 +2,6 @@ package cn.branotia.app.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -54,7 +53,7 @@ public class LoggedOutDetailTest {
                 new Intent().putExtra("board_id", 1)).setup().get();
         Feed.waitFor("token refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         Feed.waitForText(board, "您还没有登录，请先登录");
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
         AppContext.getInstance().setCachedLoginToken(null);
 
         TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
@@ -69,19 +68,19 @@ public class LoggedOutDetailTest {
         // each link opens its target
         IntroView text = (IntroView) detail.findViewById(R.id.post_text);
         tap(text, "#面试那些事#");
-        Intent topic = next();
+        Intent topic = Feed.next();
         assertEquals(TweetListInTopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("data_topic_id", 0));
         tap(text, "http://www.jobs.example/page/campus.html");
-        assertEquals(WebViewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), Feed.next().getComponent().getClassName());
         tap(text, "hr@jobs.example");
-        Intent mail = next();
+        Intent mail = Feed.next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:hr@jobs.example", mail.getDataString());
         tap(text, "13800001234");
-        assertEquals("tel:13800001234", next().getDataString());
+        assertEquals("tel:13800001234", Feed.next().getDataString());
         tap(text, "@张三");
-        Intent user = next();
+        Intent user = Feed.next();
         assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(1001, user.getIntExtra(IntentUtils.DATA_USER_ID, 0));
 
@@ -89,7 +88,7 @@ public class LoggedOutDetailTest {
         detail.findViewById(R.id.tweet_detail_comment_button).performClick();
         ((EditText) detail.findViewById(R.id.input_comment)).setText("我也想问");
         detail.findViewById(R.id.send_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
 
         // once logged in the post reloads for the user, and the comment goes out
         AppContext.getInstance().setCachedLoginToken("seed-token-1001");
@@ -99,10 +98,6 @@ public class LoggedOutDetailTest {
         detail.findViewById(R.id.send_tv).performClick();
         Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
         assertEquals(1001L, ((Number) Feed.comments(1).get(3).get("replyerUserId")).longValue());
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Touches the middle of the link shown as content. */

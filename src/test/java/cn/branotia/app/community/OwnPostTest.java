@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
@@ -15,7 +14,6 @@ import cn.branotia.community.model.SharePage;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
 import cn.branotia.community.ui.activities.WriteTweetActivity;
 import cn.branotia.community.ui.adapter.CommentListAdapter;
-import cn.branotia.community.ui.widget.RefreshableListViewTweetDetail;
 import cn.branotia.community.utils.ReadRecordUtils;
 import cn.branotia.core.util.JsonUtil;
 import cn.branotia.plugin.community.R;
@@ -79,8 +77,7 @@ public class OwnPostTest {
 
         // share as a post: the writer opens with the post's page
         detail.findViewById(R.id.tweet_detail_share_button).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.share_tweet_button).performClick();
+        Feed.clickInPopup(R.id.share_tweet_button);
         Intent writer = shadowOf(detail).getNextStartedActivity();
         assertEquals(WriteTweetActivity.class.getName(), writer.getComponent().getClassName());
         SharePage page = JsonUtil.getInstance().deserialize(writer.getStringExtra(IntentUtils.DATA_SHARE_PAGE), SharePage.class);
@@ -102,8 +99,6 @@ public class OwnPostTest {
     }
 
     private CommentListAdapter adapter() {
-        return (CommentListAdapter) ((android.widget.HeaderViewListAdapter)
-                ((RefreshableListViewTweetDetail) detail.findViewById(R.id.refresh_list)).getOriList().getAdapter())
-                .getWrappedAdapter();
+        return Feed.adapter(detail);
     }
 }

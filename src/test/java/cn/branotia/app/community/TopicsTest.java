@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.plugin.BundleContextFactory;
 import cn.branotia.base.util.IntentUtils;
-import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.community.model.Topic;
 import cn.branotia.community.ui.activities.TopicListActivity;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
@@ -71,15 +68,15 @@ public class TopicsTest {
         Feed.waitForText(topics, "我的第一份实习");
         assertTrue(Feed.texts(topics).contains("1人参与"));
         AppRun.screenshot(topics, new File("target/topics.png"));
-        list(topics).setSelection(10);
+        Feed.list(topics).setSelection(10);
         Feed.waitFor("more topics", () -> topicAdapter(topics).getCount() == 12);
         assertEquals("话题12", topicAdapter(topics).getItem(11).getTitle());
 
         // a topic opens its posts
-        list(topics).setSelection(0);
+        Feed.list(topics).setSelection(0);
         Feed.waitForText(topics, "我的第一份实习");
         rowOf(Feed.withText(topics.getWindow().getDecorView(), "我的第一份实习")).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = Feed.next();
         assertEquals(1, open.getIntExtra("data_topic_id", 0));
         TweetListInTopicActivity topic = Robolectric.buildActivity(TweetListInTopicActivity.class, open).setup().get();
         Feed.waitFor("topic posts", () -> tweetAdapter(topic).getCount() == 1);
@@ -95,8 +92,7 @@ public class TopicsTest {
 
         // share the topic to a WeChat friend
         topic.findViewById(R.id.head_bar_right_btn).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.share_weixin_friends_button).performClick();
+        Feed.clickInPopup(R.id.share_weixin_friends_button);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("我的第一份实习", req.message.title);
@@ -122,21 +118,17 @@ public class TopicsTest {
 
     private static void assertRoute(String uri, Class<?> screen, String extra, int value) {
         BundleContextFactory.getInstance().openUri(uri, null);
-        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent routed = Feed.next();
         assertEquals(screen.getName(), routed.getComponent().getClassName());
         assertEquals(value, routed.getIntExtra(extra, 0));
     }
 
-    private static ListView list(Activity activity) {
-        return ((RefreshableListView) activity.findViewById(R.id.refresh_list)).getOriList();
-    }
-
     private static TopicListAdapter topicAdapter(Activity activity) {
-        return (TopicListAdapter) ((android.widget.HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
+        return Feed.adapter(activity);
     }
 
     private static TweetListAdapter tweetAdapter(Activity activity) {
-        return (TweetListAdapter) ((android.widget.HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
+        return Feed.adapter(activity);
     }
 
     /** The clickable topic card holding the view. */

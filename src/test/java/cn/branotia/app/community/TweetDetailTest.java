@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
@@ -19,7 +18,6 @@ import cn.branotia.community.model.Tweet;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
 import cn.branotia.community.ui.activities.UserHomeActivity;
 import cn.branotia.community.ui.adapter.CommentListAdapter;
-import cn.branotia.community.ui.widget.RefreshableListViewTweetDetail;
 import cn.branotia.plugin.community.R;
 
 import android.content.Intent;
@@ -35,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 /**
  * A post of another user (李四, tweet 1) read by 张三 (1001): its comments, liking the post and a
@@ -67,7 +62,8 @@ public class TweetDetailTest {
 
         // like and unlike the post
         detail.findViewById(R.id.tweet_detail_like_button).performClick();
-        Feed.waitFor("post liked", () -> Feed.likes(Feed.tweet(1)).contains(1001L));
+        Feed.waitFor("post liked", () -> Feed.likes(Feed.tweet(1)).contains(1001L)
+                && !(Boolean) Feed.field(detail, "isRequestingLikeOrNot"));
         assertTrue(Feed.texts(detail).contains("赞 1"));
         detail.findViewById(R.id.tweet_detail_like_button).performClick();
         Feed.waitFor("post unliked", () -> Feed.likes(Feed.tweet(1)).isEmpty());
@@ -75,7 +71,7 @@ public class TweetDetailTest {
 
         // like 李四's comment (row 1)
         row(1).findViewById(R.id.comment_like_icon).performClick();
-        Map<String, Object> liked = Feed.comments(1).get(1);
+        java.util.Map<String, Object> liked = Feed.comments(1).get(1);
         Feed.waitFor("comment liked", () -> Feed.likes(liked).contains(1001L));
 
         // comment on the post
@@ -90,7 +86,7 @@ public class TweetDetailTest {
         assertEquals("回复李四:", ((EditText) detail.findViewById(R.id.input_comment)).getHint().toString());
         send("谢谢回复");
         Feed.waitFor("reply", () -> Feed.comments(1).size() == 5);
-        Map<String, Object> reply = Feed.comments(1).get(4);
+        java.util.Map<String, Object> reply = Feed.comments(1).get(4);
         assertEquals(1002L, ((Number) reply.get("toUserId")).longValue());
         assertEquals("不客气，欢迎交流", reply.get("toUserContent"));
 
@@ -102,11 +98,7 @@ public class TweetDetailTest {
         assertEquals(((Number) liked.get("commentId")).intValue(), ((Number) Feed.reports().get(0).get("commentId")).intValue());
 
         // copy the post: the text as shown, without the tag markup
-        View header = detail.findViewById(R.id.post_text);
-        while (header.getParent() != list()) {
-            header = (View) header.getParent();
-        }
-        header.performLongClick();
+        Feed.rowOf(detail.findViewById(R.id.post_text)).performLongClick();
         assertEquals("[复制, 举报]", Feed.contextMenu(detail, list()).toString());
         detail.onContextItemSelected(new RoboMenuItem(1));
         String copied = ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
@@ -123,8 +115,7 @@ public class TweetDetailTest {
         // 张三 and 李四 follow each other: unfollow through the confirm popup, then follow again
         assertEquals(2, detailTweet().getFollowState());
         detail.findViewById(R.id.tv_follow).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.btn_follow_confirm_confirm).performClick();
+        Feed.clickInPopup(R.id.btn_follow_confirm_confirm);
         Feed.waitFor("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
         Feed.waitFor("reloaded as not followed", () -> detailTweet().getFollowState() == 0);
         detail.findViewById(R.id.tv_follow).performClick();
@@ -133,8 +124,7 @@ public class TweetDetailTest {
 
         // share to the WeChat timeline: the stand-in gets the post's web page
         detail.findViewById(R.id.tweet_detail_share_button).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.share_weixin_time_line_button).performClick();
+        Feed.clickInPopup(R.id.share_weixin_time_line_button);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("tweetDetail?tweetId=1"));
@@ -148,9 +138,7 @@ public class TweetDetailTest {
     }
 
     private Tweet detailTweet() throws Exception {
-        java.lang.reflect.Field field = TweetDetailActivity.class.getDeclaredField("tweet");
-        field.setAccessible(true);
-        return (Tweet) field.get(detail);
+        return (Tweet) Feed.field(detail, "tweet");
     }
 
     private void send(String text) throws Exception {
@@ -160,32 +148,26 @@ public class TweetDetailTest {
     }
 
     private ListView list() {
-        return ((RefreshableListViewTweetDetail) detail.findViewById(R.id.refresh_list)).getOriList();
+        return Feed.list(detail);
     }
 
     private CommentListAdapter adapter() {
-        return (CommentListAdapter) ((android.widget.HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+        return Feed.adapter(detail);
     }
 
     /** The shown row of comment i. */
     private View row(int i) throws Exception {
+        View[] row = new View[1];
         Feed.waitFor("row " + i, () -> {
             for (int c = 0; c < list().getChildCount(); c++) {
                 Object tag = list().getChildAt(c).getTag();
                 if (tag instanceof CommentListAdapter.ViewHolder
                         && Integer.valueOf(i).equals(((CommentListAdapter.ViewHolder) tag).userAvater.getTag())) {
-                    return true;
+                    row[0] = list().getChildAt(c);
                 }
             }
-            return false;
+            return row[0] != null;
         });
-        for (int c = 0; c < list().getChildCount(); c++) {
-            Object tag = list().getChildAt(c).getTag();
-            if (tag instanceof CommentListAdapter.ViewHolder
-                    && Integer.valueOf(i).equals(((CommentListAdapter.ViewHolder) tag).userAvater.getTag())) {
-                return list().getChildAt(c);
-            }
-        }
-        return null;
+        return row[0];
     }
 }

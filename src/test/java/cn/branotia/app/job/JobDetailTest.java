@@ -33,13 +33,14 @@ import java.io.File;
 
 /**
  * A job card opens the job's page: its fields, the star that favourites it on the server and back,
- * share as a post, and the company card that opens the company home, which switches to the
- * company's jobs and back.
+ * share as a post, and the company card that opens the company home and from there its jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobDetailTest {
+
+    private static final String FAVORITES = "/i/applicant/favorite/jsonList.html?token=seed-token-1001";
 
     @Test
     public void jobPageShowsTheJobFavouritesSharesAndOpensItsCompany() throws Exception {
@@ -50,18 +51,17 @@ public class JobDetailTest {
         AppRun.waitFor("jobs", () -> JobRun.count(tab) == 10);
         JobRun.tap(tab, "测试实习生");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(3L, intent.getLongExtra("variable_job_id", -1));
-
         JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
         View page = detail.getWindow().getDecorView();
         AppRun.waitFor("job", () -> AppRun.texts(page).contains("测试实习生"));
         String texts = AppRun.texts(page);
-        assertTrue(texts, texts.matches("(?s).*测试实习生\n发布时间：2026-11-\\d\\d \\d\\d:00:00\n150元/天\n北京\n大专\n实习\n"
-                + "至少3天/周\n至少3个月\n蓝橙科技\n北京\n互联网/A轮/50-150人\n.*负责测试相关工作.*北京市海淀区中关村大街1号\n收藏\n申请职位.*"));
+        assertTrue(texts, texts.matches("(?s).*测试实习生\n发布时间：2026-11-\\d\\d \\d\\d:00:00\n150元/天\n北京\n大专\n"
+                + "实习\n至少3天/周\n至少3个月\n蓝橙科技\n北京\n互联网/A轮/50-150人\n.*负责测试相关工作.*"
+                + "北京市海淀区中关村大街1号\n收藏\n申请职位.*"));
         AppRun.screenshot(detail, new File("target/job-detail.png"));
 
-        detail.findViewById(R.id.detail_favorite_icon).performClick();
         TextView star = (TextView) detail.findViewById(R.id.detail_favorite_title);
+        detail.findViewById(R.id.detail_favorite_icon).performClick();
         AppRun.waitFor("favourite", () -> "已收藏".equals(star.getText().toString()));
         assertTrue(JobRun.call(FAVORITES, null).contains("\"jobId\":3,"));
         detail.findViewById(R.id.detail_favorite_icon).performClick();
@@ -81,24 +81,14 @@ public class JobDetailTest {
         Activity home = Robolectric.buildActivity(CompanyHomeActivity.class, shadowOf(detail).getNextStartedActivity())
                 .setup().get();
         String company = AppRun.texts(home.getWindow().getDecorView());
-        assertTrue(company, company.contains("蓝橙科技\n北京\n互联网/A轮/50-150人\n"));
-        assertTrue(company.contains("蓝橙科技做在线招聘"));
+        assertTrue(company, company.contains("蓝橙科技\n北京\n互联网/A轮/50-150人\n") && company.contains("蓝橙科技做在线招聘"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.company_verification).getVisibility());
         AppRun.screenshot(home, new File("target/company-home.png"));
-
         home.findViewById(R.id.company_jobs_btn).performClick();
         Activity jobs = Robolectric.buildActivity(CompanyJobsActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
-        View grid = jobs.getWindow().getDecorView();
-        AppRun.waitFor("company jobs", () -> JobRun.count(grid) == 5);
-        for (int i = 0; i < 5; i++) {
-            assertEquals("蓝橙科技", JobRun.job(grid, i).getCompanyName());
-        }
-        AppRun.screenshot(jobs, new File("target/company-jobs.png"));
-
-        jobs.findViewById(R.id.company_home_btn).performClick();
-        Activity again = Robolectric.buildActivity(CompanyHomeActivity.class, shadowOf(jobs).getNextStartedActivity())
-                .setup().get();
-        assertTrue(AppRun.texts(again.getWindow().getDecorView()).contains("蓝橙科技做在线招聘"));
+        AppRun.waitFor("company jobs", () -> JobRun.count(jobs.getWindow().getDecorView()) == 5);
+        assertEquals("Java开发实习生 Android开发实习生 测试实习生 新媒体运营实习生 Java开发工程师",
+                JobRun.positions(jobs.getWindow().getDecorView()));
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.R;
+import cn.branotia.app.activity.JobListActivity;
 import cn.branotia.app.activity.MainActivity;
+import cn.branotia.app.activity.SearchActivity;
 import cn.branotia.app.activity.SelectorActivity;
 import cn.branotia.core.job.model.Job;
 
@@ -29,6 +31,7 @@ import java.io.File;
 /**
  * The Job tab's filter bar and search box: each opens SelectorActivity for its kind (city,
  * category tree, keyword with hot-search tags); the chosen value reloads the grid with all filters.
+ * JobListActivity and the older picker SearchActivity do the same when started by intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +89,21 @@ public class JobFilterTest {
         Job job = JobRun.job(tab, 0);
         assertEquals("Android开发工程师 深蓝数据", job.getPosition() + " " + job.getCompanyName());
         assertEquals("android", ((TextView) tab.findViewById(R.id.job_list_search_text)).getText().toString());
+
+        // JobListActivity, the grid as a screen; the older picker answers a filter's intent the same way
+        JobListActivity list = Robolectric.buildActivity(JobListActivity.class).setup().get();
+        View screen = list.getWindow().getDecorView();
+        AppRun.waitFor("job list", () -> JobRun.count(screen) == 10);
+        list.findViewById(R.id.job_list_selector_city).performClick();
+        Intent filter = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(filter).setClass(list, SearchActivity.class)).setup().get();
+        assertTrue(AppRun.texts(picker.getWindow().getDecorView()).contains("北京\n上海\n广州\n深圳\n杭州\n在校生\n"));
+        JobRun.tap(picker.getWindow().getDecorView(), "杭州");
+        assertEquals(SearchActivity.RESULT_CODE, shadowOf(picker).getResultCode());
+        shadowOf(list).receiveResult(filter, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.waitFor("jobs in 杭州", () -> JobRun.count(screen) == 5);
+        assertEquals("杭州", JobRun.job(screen, 0).getCityValue());
     }
 
     private Activity open(View tab, int button) {

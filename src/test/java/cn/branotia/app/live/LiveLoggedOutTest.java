@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.R;
-import cn.branotia.app.activity.LoginActivity;
+import cn.branotia.app.activity.user.LoginActivity;
 import cn.branotia.app.activity.MainActivity;
 import cn.branotia.base.widget.CommonHeadBar;
 import cn.branotia.live.activity.WatchLiveActivity;

@@ -3,17 +3,26 @@ package cn.branotia.app.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.controller.ControllerListener;
+import cn.branotia.base.widget.RefreshableListView;
+import cn.branotia.core.live.model.Live;
+import cn.branotia.live.R;
+import cn.branotia.live.activity.LiveQuestionView;
 import cn.branotia.live.controller.PollingController;
 import cn.branotia.live.util.CustomLiveRecorderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,7 +32,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The rules the live screens rest on: the poll's time cursor, a changed live, the licence check. */
+/**
+ * The rules the live screens rest on: the poll's time cursor and a changed live, the streamer's
+ * answer, the licence check.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRulesTest {
@@ -65,6 +77,31 @@ public class LiveRulesTest {
         assertEquals(Integer.valueOf(2), polling.getLive().getStatus());
         assertNull(polling.getLive().getPlayUrl());
         assertEquals("[polling, polling, polling]", done.toString());
+    }
+
+    /** The streamer's panel (record mode, as the camera screen holds it) answers a question. */
+    @Test
+    public void theStreamersPanelAnswers() throws Exception {
+        StubServer.start();
+        LiveServer.get("/i/live/question/commit.html", "token", "seed-token-1001", "liveId", "4", "content", "回放能下载吗？");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.getInstance().setContext(screen.getApplication());
+        AppContext.getInstance().setCachedLoginToken("seed-token-1002");
+        LiveQuestionView panel = new LiveQuestionView(screen);
+        screen.setContentView(panel);
+        panel.setAsker(false);
+        Live live = new Live();
+        live.setLiveId(4L);
+        panel.setLive(live);
+        panel.setQuestionCount(1);
+        panel.findViewById(R.id.question_bag_area).performClick();
+        ListView list = ((RefreshableListView) panel.findViewById(R.id.question_list_view)).getOriList();
+        AppRun.waitFor("questions", () -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        TextView answer = (TextView) list.getChildAt(0).findViewById(R.id.question_item_action);
+        assertEquals("回答", answer.getText().toString());
+        answer.performClick();
+        AppRun.waitFor("answered", () -> LiveServer.get("/i/live/polling.html", "liveId", "4").contains("回放能下载吗？"));
     }
 
     @Test

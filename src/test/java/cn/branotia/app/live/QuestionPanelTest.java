@@ -38,20 +38,24 @@ public class QuestionPanelTest {
     public void allMineSupportAndBanners() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         WatchLiveActivity watch = WatchLiveTest.watch(1);
-        LiveServer.get("/i/live/question/commit.html", "token", "seed-token-1002", "liveId", "1", "content", "主播几年工作经验？");
+        for (int i = 1; i <= 10; i++) {
+            LiveServer.get("/i/live/question/commit.html", "token", "seed-token-1002", "liveId", "1", "content", "主播几年工作经验？" + i);
+        }
         TextView count = (TextView) watch.findViewById(R.id.question_count);
-        AppRun.waitFor("count", () -> "3".equals(count.getText().toString()));
+        AppRun.waitFor("count", () -> "12".equals(count.getText().toString()));
 
         watch.findViewById(R.id.question_bag_area).performClick();
         View panel = watch.findViewById(R.id.question_list_view);
-        AppRun.waitFor("all", () -> AppRun.texts(panel).contains("李四：主播几年工作经验？"));
-        assertTrue(AppRun.texts(panel).contains("张三：群面怎么发言比较好？"));
+        AppRun.waitFor("all", () -> AppRun.texts(panel).contains("李四：主播几年工作经验？10"));
         assertTrue(AppRun.texts(panel).contains("支持"));
+        ListView list = ((RefreshableListView) panel).getOriList();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        AppRun.waitFor("load more", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
         watch.findViewById(R.id.question_list_mine_unselect).performClick();
         AppRun.waitFor("mine", () -> !AppRun.texts(panel).contains("李四："));
         assertTrue(AppRun.texts(panel).contains("张三：薪资怎么谈？"));
 
-        ListView list = ((RefreshableListView) panel).getOriList();
+        list.setSelection(0);
         shadowOf(list).populateItems();
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.question_item_action).performClick();
         // each banner hides itself when its animation ends: what it showed stays in its texts

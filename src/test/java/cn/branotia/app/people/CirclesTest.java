@@ -2,7 +2,6 @@ package cn.branotia.app.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -40,12 +38,10 @@ public class CirclesTest {
     public void myCircleAndYourCircleShowCountsTabsBadgesAndFollow() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         People.call("comment/add.html?tweetId=2&content=" + java.net.URLEncoder.encode("写得好", "UTF-8"), "seed-token-1002");
-        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class,
-                new Intent().putExtra("tab", 1)).setup().get();
+        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class, new Intent().putExtra("tab", 1)).setup().get();
         View root = mine.getWindow().getDecorView();
         AppRun.waitFor("counts and badges", () -> AppRun.texts(root).contains("12\n粉丝\n12\n"));
-        String screen = AppRun.texts(root);
-        assertTrue(screen, screen.contains("张三\n2\n动态\n1\n回复我的\n1\n3\n关注\n"));
+        assertTrue(AppRun.texts(root), AppRun.texts(root).contains("张三\n2\n动态\n1\n回复我的\n1\n3\n关注\n"));
         // the replies tab: its list clears the reply badge
         mine.findViewById(R.id.reply_me).performClick();
         ViewPager pager = (ViewPager) mine.findViewById(R.id.vPager_expert);
@@ -72,11 +68,10 @@ public class CirclesTest {
         AppRun.screenshot(yours, new File("target/your-circle.png"));
         follow.performClick();
         People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        AppRun.waitFor("unfollowed", () -> "已取消关注".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        People.waitToast("已取消关注");
         assertEquals(11, follow.getTag());
         assertTrue(People.call("user/info.html?userId=1002", "seed-token-1001").contains("\"followState\":0"));
         yours.findViewById(R.id.TV_your_circle_his_following).performClick();
         AppRun.waitFor("his following", () -> AppRun.texts(yourRoot).contains("张三\n"));
-
     }
 }

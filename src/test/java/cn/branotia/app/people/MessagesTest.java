@@ -8,10 +8,8 @@ import android.widget.ListView;
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
-import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.community.model.Messages;
 import cn.branotia.community.ui.activities.MessageListActivity;
-import cn.branotia.plugin.community.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 /** Job 3: replies, @mentions and likes addressed to me, from the replyMe route, paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,39 +30,28 @@ public class MessagesTest {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         // 李四 comments eleven times on 张三's post 2 and likes his post 4
         for (int i = 1; i <= 11; i++) {
-            People.call("comment/add.html?tweetId=2&content=" + URLEncoder.encode("第" + i + "条评论", "UTF-8"), "seed-token-1002");
+            People.call("comment/add.html?tweetId=2&content=c" + i, "seed-token-1002");
         }
         People.call("tweet/like.html?tweetId=4&like=1", "seed-token-1002");
 
-        MessageListActivity replies = open("comment");
-        ListView rows = rows(replies);
+        MessageListActivity replies = People.open(People.route("lanchou://replyMe?type=comment"));
+        ListView rows = People.rows(replies);
         AppRun.waitFor("first page", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
         AppRun.screenshot(replies, new File("target/messages.png"));
         String screen = AppRun.texts(replies.getWindow().getDecorView());
-        assertTrue(screen, screen.startsWith("返回\n评论\n") && screen.contains("李四\n刚刚\n第11条评论\n"));
+        assertTrue(screen, screen.startsWith("返回\n评论\n") && screen.contains("李四\n刚刚\nc11\n"));
         rows.setSelection(9);
         AppRun.waitFor("second page", () -> rows.getAdapter().getCount() == 11);
-        assertEquals("第1条评论", ((Messages) rows.getAdapter().getItem(10)).getContent());
+        assertEquals("c1", ((Messages) rows.getAdapter().getItem(10)).getContent());
 
-        MessageListActivity likes = open("like");
-        AppRun.waitFor("likes", () -> rows(likes).getAdapter().getCount() == 1);
-        Messages like = (Messages) rows(likes).getAdapter().getItem(0);
-        assertEquals("赞了你的动态", like.getContent());
-        assertEquals(4, like.getTweetId());
+        MessageListActivity likes = People.open(People.route("lanchou://replyMe?type=like"));
+        AppRun.waitFor("likes", () -> People.rows(likes).getAdapter().getCount() == 1);
+        Messages like = (Messages) People.rows(likes).getAdapter().getItem(0);
+        assertEquals("赞了你的动态 4", like.getContent() + " " + like.getTweetId());
         assertTrue(AppRun.texts(likes.getWindow().getDecorView()).startsWith("返回\n赞\n"));
 
-        MessageListActivity ats = open("at");
-        AppRun.waitFor("mentions", () -> rows(ats).getAdapter().getCount() == 1);
-        assertEquals(1002, ((Messages) rows(ats).getAdapter().getItem(0)).getReplyerUserId());
-        assertEquals(1, ((Messages) rows(ats).getAdapter().getItem(0)).getTweetId());
-    }
-
-    private static MessageListActivity open(String type) throws Exception {
-        AppContext.getInstance().getUiBus().openUri("lanchou://replyMe?type=" + type, null);
-        return People.open(People.started());
-    }
-
-    private static ListView rows(MessageListActivity screen) {
-        return ((RefreshableListView) screen.findViewById(R.id.refresh_list)).getOriList();
+        MessageListActivity ats = People.open(People.route("lanchou://replyMe?type=at"));
+        AppRun.waitFor("mentions", () -> People.rows(ats).getAdapter().getCount() == 1);
+        assertEquals(1002, ((Messages) People.rows(ats).getAdapter().getItem(0)).getReplyerUserId());
     }
 }

@@ -3,20 +3,25 @@ package cn.branotia.app.people;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.ListView;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.base.widget.RefreshableListView;
+import cn.branotia.plugin.community.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
 
-/** What the people tests share: another user's calls to the server, the screens the app starts. */
+/** What the people tests share: another user's calls to the server, routes, lists, toasts, broadcasts. */
 final class People {
 
     private People() {
@@ -24,10 +29,8 @@ final class People {
 
     /** A GET on the community server as the user whose token is given (e.g. "seed-token-1002"). */
     static String call(String path, String token) throws Exception {
-        URL url = new URL("http://www.app-host.example/recruit_quan/" + path
-                + (path.contains("?") ? "&" : "?") + "token=" + token);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        InputStream in = connection.getInputStream();
+        InputStream in = new URL("http://www.app-host.example/recruit_quan/" + path
+                + (path.contains("?") ? "&" : "?") + "token=" + token).openStream();
         try {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } finally {
@@ -35,10 +38,15 @@ final class People {
         }
     }
 
-    /** The intent of the screen the application (the plug-in's bundle context) started last. */
+    /** The screen the plug-in's bundle context (the application) started last. */
     static Intent started() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens a lanchou:// route through the app's UI bus; returns the intent of the screen it started. */
+    static Intent route(String uri) {
+        AppContext.getInstance().getUiBus().openUri(uri, null);
+        return started();
     }
 
     /** Builds and shows the screen an intent names. */
@@ -48,10 +56,22 @@ final class People {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The rows of a screen's refresh_list. */
+    static ListView rows(Activity screen) {
+        return ((RefreshableListView) screen.findViewById(R.id.refresh_list)).getOriList();
+    }
+
+    static void waitToast(String text) throws Exception {
+        AppRun.waitFor(text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** Taps the view of the last shown popup with that id. */
     static void tapInPopup(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = popup.getContentView().findViewById(id);
-        view.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    static List<Intent> sent(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).collect(Collectors.toList());
     }
 }

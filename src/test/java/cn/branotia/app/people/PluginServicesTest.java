@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
-import cn.branotia.base.util.IntentUtils;
 import cn.branotia.community.config.CircleConfig;
 import cn.branotia.community.model.json.UpLoadUserDataJson;
 import cn.branotia.plugin.community.R;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,10 +64,8 @@ public class PluginServicesTest {
         // share a link to a chosen board: boards, composer, post, the success dialog, its board
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareData link = new ShareData();
-        link.setType(0);
         link.setShareOrderType(1);
         link.setLinkUrl("http://www.jobs.example/job/7.html");
-        link.setLinkDesc("Java开发实习生");
         new CircleShareServiceImpl().share(host, link, listener);
         AppRun.waitFor("boards", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.circle_list) != null);
@@ -84,29 +79,25 @@ public class PluginServicesTest {
         composer.findViewById(R.id.send).performClick();
         AppRun.waitFor("shared", () -> results.toString().equals("success;"));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("已成功分享到  圈子－实习分享", ((android.widget.TextView) done.findViewById(R.id.text)).getText().toString());
+        assertEquals("已成功分享到  圈子－实习分享", ((TextView) done.findViewById(R.id.text)).getText().toString());
         String board2 = People.call("tweet/list.html?boardId=2", "seed-token-1001");
         assertTrue(board2, board2.contains("推荐一个实习") && board2.contains("http://www.jobs.example/job/7.html"));
         done.findViewById(R.id.view).performClick();
-        Intent opened = People.started();
-        assertEquals(2, opened.getIntExtra("board_id", 0));
+        assertEquals(2, People.started().getIntExtra("board_id", 0));
         AppRun.waitFor("host closed", host::isFinishing);
 
-        // send a post without a board; the listener handed over through DataHub
+        // a post without a board; the listener handed over once through DataHub
         CircleSendPostServiceImpl sender = new CircleSendPostServiceImpl();
         sender.setListener(listener);
         assertSame(listener, sender.getListener());
         assertNull(DataHub.retrieveOnce());
         assertSame(listener, sender.getListener());
-        ShareData text = new ShareData();
-        text.setType(0);
-        text.setContent("看看这个职位");
-        text.setLinkUrl("http://www.jobs.example/job/8.html");
-        sender.sendPost(text, sender.getListener());
+        link.setContent("看看这个职位");
+        sender.sendPost(link, sender.getListener());
         AppRun.waitFor("sent", () -> results.toString().equals("success;success;"));
         assertTrue(People.call("tweet/hot.html", "seed-token-1001").contains("看看这个职位"));
-        text.setType(2);
-        sender.sendPost(text, listener);
+        link.setType(2);
+        sender.sendPost(link, listener);
         AppRun.waitFor("refused", () -> results.toString().endsWith("failure;"));
 
         LiveTalkBallAction comments = new CircleLiveServiceImpl().generateCommentList(host, "1");
@@ -117,12 +108,10 @@ public class PluginServicesTest {
         UpLoadUserDataJson userData = new UpLoadUserDataJson();
         userData.setResult(100);
         userData.setAvatarFlag(1);
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         AvatarHelper.getInstance().dealAvatarAfterLogin(userData);
         AppRun.waitFor("avatar", () -> AvatarHelper.hasDeal);
         assertTrue(People.call("user/info.html?userId=1001", "seed-token-1001")
                 .contains("\"avatarUrl\":\"http://www.circle.example/avatar/new-1001.png\""));
-        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> IntentUtils.INTENT_ACTION_AVATAR_CHANGED.equals(i.getAction())).count());
+        assertEquals(2, People.sent("cn.branotia.intent.action.AVATAR_CHANGED_CIRCLE").size());
     }
 }

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 7, as the code stands: the share panel lists the WeChat timeline and friend channels, a
- * tap records the channel only, a tap outside closes it; CircleShareActivity shows nothing.
+ * Job 7, as the code stands: the share panel lists the WeChat timeline and friend channels, a tap
+ * records the channel only, a tap outside closes it; CircleShareActivity shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +34,10 @@ public class SharePanelTest {
         Intent intent = new Intent().putExtra(ShareCommonActivity.SHARE_TYPE, ShareCommonActivity.SHARE_TYPE_WEB)
                 .putExtra(ShareCommonActivity.SHARE_MODEL, "{\"title\":\"李四的个人主页\",\"url\":\"lanchou://userHome?userId=1002\"}");
         ShareCommonActivity panel = Robolectric.buildActivity(ShareCommonActivity.class, intent).setup().get();
-        AppRun.waitFor("panel", () -> true);
-        AppRun.screenshot(panel, new File("target/share-panel.png"));
         GridView grid = (GridView) panel.findViewById(R.id.grid_share_panel);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(AppRun.texts(grid), AppRun.texts(grid).contains("朋友圈\n微信好友\n"));
+        AppRun.waitFor("panel", () -> grid.getChildCount() == 2);
+        AppRun.screenshot(panel, new File("target/share-panel.png"));
+        assertEquals("朋友圈\n微信好友\n", AppRun.texts(grid));
         assertEquals(ShareCommonActivity.SHARE_TYPE_WEB, ShareCommonActivity.shareType);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertFalse(panel.isFinishing());

@@ -11,16 +11,15 @@ import android.view.View;
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
-import cn.branotia.base.util.IntentUtils;
 import cn.branotia.community.ui.activities.UserHomeActivity;
 import cn.branotia.plugin.community.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,40 +32,33 @@ public class UserHomeTest {
     @Test
     public void userPageShowsHeaderAndPostsAndFollowsChatsShares() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
-        AppContext.getInstance().getUiBus().openUri("lanchou://userHome?userId=1002", null);
-        Intent intent = People.started();
-        assertEquals(1002, intent.getIntExtra(IntentUtils.DATA_USER_ID, 0));
-        UserHomeActivity page = People.open(intent);
+        UserHomeActivity page = People.open(People.route("lanchou://userHome?userId=1002"));
         View root = page.getWindow().getDecorView();
         AppRun.waitFor("header and posts", () -> AppRun.texts(root).contains("金融方向求职中")
                 && AppRun.texts(root).contains("2026-12-03 20:15"));
-        String screen = AppRun.texts(root);
         AppRun.screenshot(page, new File("target/user-home.png"));
+        String screen = AppRun.texts(root);
         assertTrue(screen, screen.contains("关注: 1\n粉丝: 2") && screen.contains("相互关注"));
         assertFalse(screen.contains("2026-12-02 09:30"));
 
-        // mutual: the tap asks first, confirm unfollows
+        // mutual: the tap asks first, confirm unfollows; then a tap follows at once
         page.findViewById(R.id.user_home_follow_button).performClick();
         People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        AppRun.waitFor("unfollowed", () -> "已取消关注".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        People.waitToast("已取消关注");
         assertTrue(AppRun.texts(root).contains("关注\n"));
         assertTrue(People.call("user/info.html?userId=1002", "seed-token-1001").contains("\"followState\":0"));
-        // not followed: the tap follows at once
         page.findViewById(R.id.user_home_follow_button).performClick();
-        AppRun.waitFor("followed", () -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        People.waitToast("关注成功");
         assertTrue(AppRun.texts(root).contains("相互关注"));
 
         page.findViewById(R.id.user_home_chat_button).performClick();
-        Intent chat = shadowOf(page).getNextStartedActivity();
-        assertEquals("1002", chat.getStringExtra("im_peer_id"));
+        assertEquals("1002", shadowOf(page).getNextStartedActivity().getStringExtra("im_peer_id"));
         page.findViewById(R.id.user_home_share_button).performClick();
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         // the own page: no action buttons, the header opens the base info
-        AppContext.getInstance().getUiBus().openUri("lanchou://userHome?userId=1001", null);
-        UserHomeActivity own = People.open(People.started());
-        View ownRoot = own.getWindow().getDecorView();
-        AppRun.waitFor("own header", () -> AppRun.texts(ownRoot).contains("计算机专业，正在找实习"));
+        UserHomeActivity own = People.open(People.route("lanchou://userHome?userId=1001"));
+        AppRun.waitFor("own header", () -> AppRun.texts(own.getWindow().getDecorView()).contains("计算机专业，正在找实习"));
         assertEquals(View.GONE, own.findViewById(R.id.user_home_action_area).getVisibility());
         own.findViewById(R.id.mycircle_header).performClick();
         Intent next = People.started();

@@ -45,7 +45,6 @@ public class ResumePhotoTest {
 
     @Test
     public void uploadsTheResumePhoto() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ResumeDetailActivity detail = ResumeRun.openDetail();
         detail.findViewById(R.id.resume_detail_avatar_area).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -60,28 +59,23 @@ public class ResumePhotoTest {
         picture.eraseColor(Color.RED);
         shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         AppRun.screenshot(crop, new File("target/resume-photo-crop.png"));
-        button((ViewGroup) crop.getWindow().getDecorView(), crop.getString(R.string.crop_ok)).performClick();
-        try { AppRun.waitFor("uploaded", crop::isFinishing); } finally { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " avatar=" + ResumeApi.resumeOf(1001).get("avatar") + " url=" + cn.branotia.community.service.UploadImageService.UPLOAD_AVATAR_URL); }
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(crop.getString(R.string.crop_ok), ((Button) buttons.getChildAt(1)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        AppRun.waitFor("uploaded", crop::isFinishing);
 
         String url = (String) ResumeApi.resumeOf(1001).get("avatar");
         assertTrue(url, url.startsWith("http://www.resume-site.example/i/resume/photo.jpg?userId=1001"));
         assertEquals(url, AppContext.getInstance().getResume().getAvatar());
         ImageView photo = (ImageView) detail.findViewById(R.id.resume_detail_avatar);
-        AppRun.waitFor("photo shown", () -> photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(200, 200) == Color.RED);
+        AppRun.waitFor("photo shown", () -> photo.getDrawable() instanceof BitmapDrawable && isRed(
+                ((BitmapDrawable) photo.getDrawable()).getBitmap()));
+        AppRun.screenshot(detail, new File("target/resume-photo.png"));
     }
 
-    private static Button button(ViewGroup root, String text) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
-                return (Button) child;
-            }
-            Button found = child instanceof ViewGroup ? button((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The picture's middle is red (the upload is a JPEG, so not exactly). */
+    private static boolean isRed(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 }

@@ -17,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import stubserver.ResumeApi;
 
@@ -31,7 +28,6 @@ import stubserver.ResumeApi;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResumeTagsTest {
 
     @Test
@@ -53,7 +49,6 @@ public class ResumeTagsTest {
         tap(grid, "团队合作");
         assertEquals("你已经选择了5个标签了", ShadowToast.getTextOfLatestToast());
         tap(grid, "细心");
-        AppRun.screenshot(tags, new File("target/resume-tags.png"));
 
         ResumeRun.save(tags, R.id.resume_skill_head_bar);
         AppRun.waitFor("saved", tags::isFinishing);

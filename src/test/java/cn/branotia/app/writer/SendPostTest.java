@@ -56,7 +56,7 @@ public class SendPostTest {
         assertTrue(send.isEnabled());
         edit.append("群面遇到了压力面，大家怎么应对？");
         assertTrue(send.isEnabled());
-        AppRun.screenshot(writer, new File("target/writer-text.png"));
+        Writer.screenshot(writer, "writer-text");
         int before = Writer.tweetCount();
 
         send.performClick();
@@ -76,7 +76,7 @@ public class SendPostTest {
         Writer.waitFor("new post", () -> adapter(topic).getCount() == 2);
         assertEquals(tweet.get("content"), adapter(topic).getItem(0).getContent());
         Writer.waitForText(topic, "张三");
-        AppRun.screenshot(topic, new File("target/writer-topic-feed.png"));
+        Writer.screenshot(topic, "writer-topic-feed");
     }
 
     static TweetListAdapter adapter(Activity activity) {

@@ -33,6 +33,13 @@ final class Writer {
         });
     }
 
+    /** Lets pictures load and the screen lay out for about a second, then saves it as target/name.png. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("pictures", () -> System.currentTimeMillis() > end);
+        AppRun.screenshot(activity, new File("target/" + name + ".png"));
+    }
+
     static String texts(Activity activity) {
         return AppRun.texts(activity.getWindow().getDecorView());
     }
