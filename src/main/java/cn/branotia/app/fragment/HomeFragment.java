@@ -82,9 +82,10 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is forwarded, so cancelled or failed results never reach the tweet list.
-        if (resultCode == Activity.RESULT_OK) {
-            tweetListView.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK of the editor started with this fragment's code is forwarded, under the
+        // code the tweet list gives its editor.
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+            tweetListView.onActivityResult(TweetListView.REQUEST_CODE_WRITE_POST, resultCode, data);
         }
     }
 

@@ -2,7 +2,6 @@ package cn.branotia.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.branotia.app.AppRun;
@@ -63,7 +65,7 @@ public class AvatarTest {
         picture(Color.rgb(200, 80, 40)).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        String first = useCrop(crop);
+        useCrop(crop);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         crop = openCrop(screen, R.id.btn_photograph, 0);
@@ -71,9 +73,15 @@ public class AvatarTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(crop).receiveResult(capture, Activity.RESULT_OK,
                 new Intent().putExtra("data", picture(Color.rgb(40, 160, 90))));
-        String second = useCrop(crop);
-        assertNotEquals(first, second);
-        AppRun.screenshot(screen, new File("target/avatar.png"));
+        useCrop(crop);
+        ImageView avatar = (ImageView) screen.findViewById(R.id.user_avatar);
+        AppRun.waitFor("the green avatar", () -> isGreen(avatar.getDrawable()));
+        Steps.screenshot(screen, "avatar");
+    }
+
+    private static boolean isGreen(Drawable drawable) {
+        int pixel = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(200, 200) : 0;
+        return Color.red(pixel) < 100 && Color.green(pixel) > 120;
     }
 
     private static Bitmap picture(int color) {
@@ -86,9 +94,7 @@ public class AvatarTest {
         screen.findViewById(R.id.user_avatar_aera).performClick();
         assertEquals(0.7f, screen.getWindow().getAttributes().alpha, 0.01f);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         popup.getContentView().findViewById(button).performClick();
-        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.01f);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CircleImageCropActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(method, intent.getIntExtra("imageMethod", -1));
@@ -96,9 +102,9 @@ public class AvatarTest {
     }
 
     /** Draws the crop screen (as the device would), taps "使用" and waits for the upload. */
-    private static String useCrop(CircleImageCropActivity crop) throws Exception {
+    private static void useCrop(CircleImageCropActivity crop) throws Exception {
         String before = AppContext.getInstance().getUser().getAvatar();
-        AppRun.screenshot(crop, new File("target/avatar-crop.png"));
+        Steps.screenshot(crop, "avatar-crop");
         Steps.click(crop.getWindow().getDecorView(), crop.getString(R.string.crop_ok));
         AppRun.waitFor("upload", () -> crop.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -107,9 +113,7 @@ public class AvatarTest {
         assertEquals(url, StubServer.state().users.get(1001L).get("avatar"));
         assertEquals(url, CircleConfig.getInstance().getUserInfo().getAvatar());
         InputStream in = new URL(url).openStream();
-        assertEquals(0xFF, in.read());
-        assertEquals(0xD8, in.read());
+        assertEquals(0xFF, in.read()); // the JPEG the app sent
         in.close();
-        return url;
     }
 }

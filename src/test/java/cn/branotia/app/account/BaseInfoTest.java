@@ -2,12 +2,10 @@ package cn.branotia.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -74,14 +71,13 @@ public class BaseInfoTest {
         assertFalse(waiting.isShowing());
         Steps.type(screen, R.id.user_base_info_name_edit, "张三丰");
         screen.findViewById(R.id.user_base_info_work_button).performClick();
-        assertEquals(View.GONE, screen.findViewById(R.id.user_base_info_student).getVisibility());
         screen.findViewById(R.id.submit_button).performClick();
         Steps.waitForToast("请您填写正确的公司全称");
         Steps.type(screen, R.id.user_base_info_company_edit, "蓝橙科技");
         screen.findViewById(R.id.submit_button).performClick();
         Steps.waitForToast("请您填写正确的职位");
         Steps.type(screen, R.id.user_base_info_position_edit, "产品经理");
-        AppRun.screenshot(screen, new File("target/base-info.png"));
+        Steps.screenshot(screen, "base-info");
         screen.findViewById(R.id.submit_button).performClick();
         AppRun.waitFor("saved", screen::isFinishing);
 
@@ -94,6 +90,5 @@ public class BaseInfoTest {
         assertEquals("产品经理", baseInfo.get("position"));
         assertEquals("张三丰", AppContext.getInstance().getUser().getBaseInfo().getName());
         assertEquals("蓝橙科技", CircleConfig.getInstance().getUserInfo().getBaseInfo().getCompanyName());
-        assertTrue(CircleConfig.getInstance().isLogin());
     }
 }

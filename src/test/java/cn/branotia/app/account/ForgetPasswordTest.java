@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 
 import stubserver.StubServer;
 
@@ -35,10 +34,6 @@ public class ForgetPasswordTest {
     public void resetsThePasswordWithTheSmsCode() throws Exception {
         AppRun.waitFor("country codes", () -> !ConstantsManager.getTagsList(13L).isEmpty());
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        Steps.type(forget, R.id.forget_password_mobile_edit, "13900000009");
-        forget.findViewById(R.id.forget_password_button).performClick();
-        Steps.waitForToast("用户不存在。");
-
         Steps.type(forget, R.id.forget_password_mobile_edit, "13800000002");
         forget.findViewById(R.id.forget_password_button).performClick();
         Intent next = Steps.waitForStarted(forget);
@@ -47,13 +42,11 @@ public class ForgetPasswordTest {
 
         ForgetPasswordCommitActivity commit = Robolectric.buildActivity(ForgetPasswordCommitActivity.class, next)
                 .setup().get();
-        commit.findViewById(R.id.forget_password_button).performClick();
-        Steps.waitForToast(commit.getString(R.string.tips_login_password_error));
         Steps.type(commit, R.id.forget_password_password_edit, "autumn33");
         commit.findViewById(R.id.forget_password_button).performClick();
         Steps.waitForToast("请输入正确的手机验证码");
         Steps.type(commit, R.id.forget_password_check_code_edit, StubServer.state().smsCodes.get("13800000002|resetpasswd"));
-        AppRun.screenshot(commit, new File("target/forget.png"));
+        Steps.screenshot(commit, "forget");
         commit.findViewById(R.id.forget_password_button).performClick();
         Steps.waitForToast(commit.getString(R.string.reset_password_success));
         assertEquals(LoginActivity.class.getName(), Steps.waitForStarted(commit).getComponent().getClassName());

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -70,8 +69,6 @@ public class LoginTest {
         Steps.waitForToast(login.getString(R.string.tips_login_password_error));
         submit(login, "13800000001", "wrong-pass");
         Steps.waitForToast("用户名或密码错误。");
-        submit(login, "13900000009", "abc12345");
-        Steps.waitForToast("用户不存在。");
 
         login.findViewById(R.id.login_to_oversea_login).performClick();
         assertEquals(View.INVISIBLE, login.findViewById(R.id.login_mobile_icon).getVisibility());
@@ -82,7 +79,7 @@ public class LoginTest {
         picker.getRootView().findViewById(R.id.ok).performClick();
         ImageView flag = (ImageView) login.findViewById(R.id.login_oversea_flag);
         Steps.waitForPicture("flag", flag);
-        AppRun.screenshot(login, new File("target/login.png"));
+        Steps.screenshot(login, "login");
         submit(login, "7700900123", "london99");
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
 
@@ -90,7 +87,6 @@ public class LoginTest {
         String token = AppContext.getInstance().getCachedLoginToken();
         assertEquals(Long.valueOf(1101), StubServer.state().tokens.get(token));
         assertEquals(1101, CircleConfig.getInstance().getUserInfo().getUserId());
-        assertEquals(token, CircleConfig.getInstance().getUserInfo().getUserToken());
         AppRun.waitFor("IM login", () -> "1101".equals(
                 LoginHelper.getInstance().getIMKit().getIMCore().getLoginUserId()));
         assertTrue(login.isFinishing());

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
 /**
  * Job 8: the Mine tab. Logged out, its header offers the login and the rows lead to the login
  * (Settings excepted); after a login from there, the header shows the user's community data, the
@@ -62,7 +60,7 @@ public class MineTest {
         String completeness = Steps.text(main, R.id.mine_resume_completeness);
         assertEquals("完成度: " + AppContext.getInstance().getResume().getCompleteness() + "%", completeness);
         Steps.waitForPicture("avatar", (ImageView) header.findViewById(R.id.user_avatar));
-        AppRun.screenshot(main, new File("target/mine.png"));
+        Steps.screenshot(main, "mine");
 
         main.findViewById(R.id.mine_resume_area).performClick();
         assertEquals(ResumeDetailActivity.class.getName(), Steps.waitForStarted(main).getComponent().getClassName());

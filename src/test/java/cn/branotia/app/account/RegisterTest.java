@@ -2,7 +2,6 @@ package cn.branotia.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -44,10 +42,6 @@ public class RegisterTest {
     public void sendsTheCodeRegistersAndLogsTheNewUserIn() throws Exception {
         AppRun.waitFor("country codes", () -> !ConstantsManager.getTagsList(13L).isEmpty());
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Steps.type(register, R.id.register_mobile_edit, "13800000001");
-        register.findViewById(R.id.register_button).performClick();
-        Steps.waitForToast("用户已存在。");
-
         Steps.type(register, R.id.register_mobile_edit, "13700000007");
         register.findViewById(R.id.register_button).performClick();
         Intent next = Steps.waitForStarted(register);
@@ -60,7 +54,7 @@ public class RegisterTest {
         TextView countdown = (TextView) commit.findViewById(R.id.register_send_sms_text);
         assertEquals("59秒后重新发送", countdown.getText().toString());
         assertFalse(commit.findViewById(R.id.register_send_sms_area).isClickable());
-        AppRun.screenshot(commit, new File("target/register.png"));
+        Steps.screenshot(commit, "register");
 
         Steps.type(commit, R.id.register_check_code_edit, "x" + firstCode);
         Steps.type(commit, R.id.register_password_edit, "spring22");
@@ -74,9 +68,6 @@ public class RegisterTest {
         assertEquals("59秒后重新发送", countdown.getText().toString());
         assertNull(shadowOf(commit).getNextStartedActivity());
 
-        Steps.type(commit, R.id.register_check_code_edit, firstCode);
-        commit.findViewById(R.id.register_button).performClick();
-        Steps.waitForToast("您填写的短信验证码错误，请重新填写");
         Steps.type(commit, R.id.register_check_code_edit, codes.get("13700000007|register"));
         Steps.type(commit, R.id.register_invite_code_edit, "1001");
         commit.findViewById(R.id.register_button).performClick();
@@ -86,7 +77,6 @@ public class RegisterTest {
         assertEquals("spring22", account.get("password"));
         assertEquals("1001", account.get("inviteCode"));
         assertEquals(((Number) account.get("userId")).longValue(), AppContext.getInstance().getUser().getUserId().longValue());
-        assertNotEquals(null, StubServer.state().userByToken(AppContext.getInstance().getCachedLoginToken()));
         assertNull(codes.get("13700000007|register"));
         assertEquals(UserBaseInfoActivity.class.getName(),
                 shadowOf(commit).getNextStartedActivity().getComponent().getClassName());

@@ -63,12 +63,15 @@ final class Steps {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Picasso hands pictures over after a delay on its own thread: the clock must move. */
+    /** Lets the screen lay out and draw what changed, then saves it. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppRun.screenshot(activity, new java.io.File("target/" + name + ".png"));
+    }
+
+    /** Waits until Picasso has put the loaded picture (not a placeholder) into the view. */
     static void waitForPicture(String what, ImageView view) throws Exception {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertNotNull(what, view.getDrawable());
+        AppRun.waitFor(what, () -> view.getDrawable() != null
+                && view.getDrawable().getClass().getName().endsWith("PicassoDrawable"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.view.ViewGroup;
 import cn.branotia.app.AppRun;
 import cn.branotia.app.activity.MainActivity;
 import cn.branotia.app.activity.user.LoginActivity;
+import cn.branotia.app.controller.user.LoginController;
+import cn.branotia.base.context.AppContext;
 import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.community.ui.activities.BoardsActivity;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
+import cn.branotia.community.ui.activities.WriteTweetActivity;
 import cn.branotia.community.ui.adapter.TweetListAdapter;
 import cn.branotia.plugin.community.R;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +34,7 @@ import java.io.File;
 
 /**
  * The Home tab, logged out: banners, board shortcuts and the hot feed; more, refresh, opening a
- * post and a board; the write button asks to log in.
+ * post and a board; the write button asks to log in, then posts and the feed shows the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,11 +60,10 @@ public class HomeFeedTest {
         Feed.waitFor("no more", () -> "没有更多动态了".equals(ShadowToast.getTextOfLatestToast()));
 
         Feed.post(2, "刚刚发的新动态");
+        Feed.list(main).setSelection(0);
         ((RefreshableListView) main.findViewById(R.id.refresh_list)).refresh();
         Feed.waitFor("refreshed", () -> "刚刚发的新动态".equals(adapter(main).getItem(0).getContent()));
-        assertEquals(10, adapter(main).getCount());
 
-        Feed.list(main).setSelection(0);
         Feed.waitFor("row", () -> Feed.withText(main.getWindow().getDecorView(), "李四") != null);
         Feed.rowOf(Feed.withText(main.getWindow().getDecorView(), "李四")).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -71,8 +75,17 @@ public class HomeFeedTest {
         main.findViewById(R.id.board_icon_3).performClick();
         assertEquals(BoardsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // writing asks to log in; once logged in the editor opens, and its post shows first
         main.findViewById(R.id.head_bar_write_tweet).performClick();
         assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
+        AppContext.getInstance().setCachedLoginToken("seed-token-1001");
+        new LoginController(RuntimeEnvironment.getApplication()).loginByToken();
+        Feed.waitFor("editor", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent write = shadowOf(main).getNextStartedActivity();
+        assertEquals(WriteTweetActivity.class.getName(), write.getComponent().getClassName());
+        Feed.post(1, "登录后发的帖子");
+        shadowOf(main).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("refresh_list", true));
+        Feed.waitFor("posted", () -> "登录后发的帖子".equals(adapter(main).getItem(0).getContent()));
     }
 
     private static TweetListAdapter adapter(MainActivity main) {

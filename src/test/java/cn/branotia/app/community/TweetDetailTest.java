@@ -74,8 +74,11 @@ public class TweetDetailTest {
         java.util.Map<String, Object> liked = Feed.comments(1).get(1);
         Feed.waitFor("comment liked", () -> Feed.likes(liked).contains(1001L));
 
-        // comment on the post
+        // comment on the post (at most 140 characters)
         detail.findViewById(R.id.tweet_detail_comment_button).performClick();
+        EditText input = (EditText) detail.findViewById(R.id.input_comment);
+        input.setText(new String(new char[150]).replace('\0', '长'));
+        assertEquals(140, input.getText().length());
         send("笔试考了行测和专业题");
         Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
         Feed.waitFor("new comment shown", () -> adapter().getCount() == 4);

@@ -59,7 +59,7 @@ public class ImChatTest {
         YWConversation mine = YWAPI.getCurrentKit().getConversationService().getP2PConversation("1002");
         assertEquals("你好，想问问实习的事", mine.getLatestContent());
         assertEquals(0, mine.getUnreadCount());
-        YWIMKit peer = YWAPI.getIMKitInstance("1002", "YOUR_APP_KEY");
+        YWIMKit peer = YWAPI.getIMKitInstance("1002", cn.branotia.im.helper.LoginHelper.APP_KEY);
         YWConversation theirs = peer.getConversationService().getP2PConversation("1001");
         assertEquals("你好，想问问实习的事", theirs.getLatestContent());
         assertEquals(1, theirs.getUnreadCount());

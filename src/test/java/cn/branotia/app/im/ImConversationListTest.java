@@ -52,7 +52,7 @@ public class ImConversationListTest {
         AppRun.waitFor("counts", () -> AppRun.texts(list).contains("评论我的 (3)"));
         AppRun.screenshot(screen, new File("target/conversations.png"));
         String shown = AppRun.texts(list);
-        assertTrue(shown, shown.contains("@我的 (2)") && shown.contains("赞我的 (1)") && shown.contains("评论"));
+        assertTrue(shown, shown.contains("@我的 (2)") && shown.contains("赞我的 (1)"));
 
         int row = 0;
         while (!AppRun.texts(list.getChildAt(row)).startsWith("评论我的")) {

@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /**
  * Broadcasting: the camera screen with the overlay in record mode opens a live on the server; the
@@ -29,7 +27,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BroadcastTest {
 
     @Test
@@ -43,7 +40,6 @@ public class BroadcastTest {
         camera.findViewById(R.id.flash_button).performClick();
         camera.findViewById(R.id.beauty_button).performClick();
         assertFalse(overlay.isBeauty());
-        AppRun.screenshot(camera, new File("target/live-camera.png"));
 
         AppRun.waitFor("refused", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("直播鉴权失败，无法推流", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.branotia.app.AppRun;
@@ -29,11 +28,7 @@ public class LiveLoggedOutTest {
     @Test
     public void broadcastAsksToLogInAndCommentIsRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_live).performClick();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_container);
-        AppRun.waitFor("live tab", () -> tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.refresh_list) != null);
-        View tab = tabs.getChildAt(tabs.getChildCount() - 1);
-        AppRun.waitFor("lives", () -> AppRun.texts(tab).contains("面试技巧分享"));
+        View tab = LiveTabTest.liveTab(main);
         ((CommonHeadBar) tab.findViewById(R.id.activity_head_bar)).getRightButton().performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -1,83 +1,35 @@
 package cn.branotia.app.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.base.context.AppContext;
-import cn.branotia.base.controller.ControllerListener;
 import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.core.live.model.Live;
 import cn.branotia.live.R;
 import cn.branotia.live.activity.LiveQuestionView;
-import cn.branotia.live.controller.PollingController;
 import cn.branotia.live.util.CustomLiveRecorderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * The rules the live screens rest on: the poll's time cursor and a changed live, the streamer's
- * answer, the licence check.
+ * The rules the live screens rest on: the streamer's answer (record mode), the licence check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class LiveRulesTest {
-
-    @Test
-    public void eachPollBringsOnlyWhatCameSinceAndTheLiveAsItIsNow() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().setContext(app);
-        AppContext.getInstance().setCachedLoginToken("seed-token-1001");
-        final List<String> done = new ArrayList<String>();
-        PollingController polling = new PollingController(app, new ControllerListener() {
-            @Override
-            public void onComplete(String action) {
-                done.add(action);
-            }
-
-            @Override
-            public void onError(String action) {
-                done.add("error");
-            }
-        });
-
-        polling.polling(1L);
-        AppRun.waitFor("first poll", () -> done.size() == 1);
-        assertEquals("主播好！", polling.getDanmakuList().get(0).getContent());
-        assertEquals(2, polling.getQuestionCount());
-        assertEquals(Integer.valueOf(1), polling.getLive().getStatus());
-        polling.polling(1L);
-        AppRun.waitFor("second poll", () -> done.size() == 2);
-        assertTrue(polling.getDanmakuList().isEmpty());
-
-        LiveServer.get("/i/danmaku/commit.html", "token", "seed-token-1002", "liveId", "1", "content", "下播了");
-        LiveServer.get("/i/live/stop.html", "token", "seed-token-1002", "liveId", "1");
-        polling.polling(1L);
-        AppRun.waitFor("third poll", () -> done.size() == 3);
-        assertEquals(1, polling.getDanmakuList().size());
-        assertEquals("李四", polling.getDanmakuList().get(0).getUserName());
-        assertEquals(Integer.valueOf(2), polling.getLive().getStatus());
-        assertNull(polling.getLive().getPlayUrl());
-        assertEquals("[polling, polling, polling]", done.toString());
-    }
 
     /** The streamer's panel (record mode, as the camera screen holds it) answers a question. */
     @Test
@@ -111,7 +63,7 @@ public class LiveRulesTest {
         recorder.addVideoStream();
         recorder.addAudioStream();
         try {
-            recorder.start(RuntimeEnvironment.getApplication(), "www.service-host.example");
+            recorder.start(Robolectric.buildActivity(Activity.class).get(), "www.service-host.example");
             throw new AssertionError("pushed without authorisation");
         } catch (RuntimeException refused) {
             assertTrue(refused.getMessage(), refused.getMessage().startsWith("Authentication failure"));

@@ -34,15 +34,21 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTabTest {
 
-    @Test
-    public void listLoadMoreOpenALiveAndStartBroadcasting() throws Exception {
-        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The Live tab's view, once MainActivity has added it. */
+    static View liveTab(MainActivity main) throws Exception {
         main.findViewById(R.id.main_tab_live).performClick();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_container);
         AppRun.waitFor("live tab", () -> tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.refresh_list) != null);
         View tab = tabs.getChildAt(tabs.getChildCount() - 1);
         AppRun.waitFor("lives", () -> AppRun.texts(tab).contains("面试技巧分享"));
+        return tab;
+    }
+
+    @Test
+    public void listLoadMoreOpenALiveAndStartBroadcasting() throws Exception {
+        AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = liveTab(main);
         String screen = AppRun.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("直播中") && screen.contains("李四") && screen.contains("12人"));
         AppRun.screenshot(main, new File("target/live-tab.png"));

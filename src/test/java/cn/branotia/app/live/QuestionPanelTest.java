@@ -21,16 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 /** The questions panel of a viewer: all and mine, support; the support and answering banners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionPanelTest {
 
     @Test
@@ -73,7 +70,6 @@ public class QuestionPanelTest {
         TextView answering = (TextView) watch.findViewById(R.id.answering_question_content);
         AppRun.waitFor("answering banner", () -> "张三：薪资怎么谈？".equals(answering.getText().toString()));
         assertEquals("1", ((TextView) watch.findViewById(R.id.answering_question_price)).getText().toString());
-        AppRun.screenshot(watch, new File("target/live-questions.png"));
         watch.findViewById(R.id.question_list_close).performClick();
         assertEquals(View.GONE, watch.findViewById(R.id.question_list_area).getVisibility());
     }

@@ -40,6 +40,9 @@ public class SendCommentAndQuestionTest {
         watch.findViewById(R.id.send_tv).performClick();
         AppRun.waitFor("comment shown", () -> AppRun.texts(watch.findViewById(R.id.sv_danmaku)).contains("张三：讲得真好"));
         assertEquals(View.GONE, sendArea.getVisibility());
+        // each poll brings only what came since the last one: the first comment shows once
+        String comments = AppRun.texts(watch.findViewById(R.id.sv_danmaku));
+        assertEquals(comments.indexOf("张三：主播好！"), comments.lastIndexOf("张三：主播好！"));
         assertTrue(LiveServer.get("/i/danmaku/list.html", "liveId", "1").contains("讲得真好"));
 
         watch.findViewById(R.id.ask_question_button).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -27,16 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 
 /** The streamer's card: unfollow and follow again, the streamer's page; sharing the live. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StreamerCardTest {
 
     @Test
@@ -51,8 +46,6 @@ public class StreamerCardTest {
         assertEquals(View.VISIBLE, watch.findViewById(R.id.user_info_overlap).getVisibility());
         String card = AppRun.texts(watch.findViewById(R.id.user_info_area));
         assertTrue(card, card.contains("李四") && card.contains("金融方向求职中"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        AppRun.screenshot(watch, new File("target/live-card.png"));
 
         follow.performClick();
         AppRun.waitFor("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));

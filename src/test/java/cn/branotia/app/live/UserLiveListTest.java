@@ -26,14 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 
 /** A user's lives under the user's header, opened by intent with the user id; share; the empty hint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserLiveListTest {
 
     static UserLiveListActivity open(int userId) {
@@ -50,7 +47,6 @@ public class UserLiveListTest {
         String text = AppRun.texts(screen);
         assertTrue(text, text.contains("李四的直播") && text.contains("金融方向求职中"));
         assertFalse(text, text.contains("我的实习第一周"));
-        AppRun.screenshot(lives, new File("target/user-lives.png"));
 
         ((CommonHeadBar) lives.findViewById(R.id.activity_head_bar)).getRightButton().performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

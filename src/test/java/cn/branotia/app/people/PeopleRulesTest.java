@@ -3,24 +3,37 @@ package cn.branotia.app.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import cn.branotia.app.AppRun;
+import cn.branotia.base.context.AppContext;
+import cn.branotia.community.config.CircleConfig;
 import cn.branotia.community.model.Messages;
 import cn.branotia.community.model.json.ReplyMeJson;
 import cn.branotia.community.model.json.UserHeaderJson;
+import cn.branotia.community.request.MsgWarningManager;
 import cn.branotia.core.util.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** The follow states 0/1/2 seen from either side, and which comments, @s and likes are messages to whom. */
+/**
+ * The rules the people jobs rest on: the follow states 0/1/2 seen from either side; which comments,
+ * mentions and likes are messages to whom; the reminder polls repeat each minute until stopped, count only
+ * unseen followers, and broadcast nothing for a refused token.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PeopleRulesTest {
@@ -28,9 +41,15 @@ public class PeopleRulesTest {
     private static final String ME = "seed-token-1001";
     private static final String LI = "seed-token-1002";
 
+    private static final String WARNING = "cn.branotia.intent.action.CIRCLE_WARNING";
+    private static final String REPLIES = "cn.branotia.intent.action.REPLYME_NUM";
+
     @Before
-    public void startServer() throws Exception {
+    public void signIn() throws Exception {
         StubServer.start();
+        AppContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AppContext.getInstance().setCachedLoginToken(ME);
+        CircleConfig.getInstance().getUserInfo().setUserId(1001L);
     }
 
     @Test
@@ -71,6 +90,40 @@ public class PeopleRulesTest {
         People.call("tweet/like.html?commentId=1&like=0", LI);
         assertEquals(1, messages("like", "").size());
         assertFalse(People.call("message/list.html?type=comment", LI).contains("mine"));
+    }
+
+    @Test
+    public void pollRepeatsEveryMinuteUntilStopped() throws Exception {
+        MsgWarningManager polls = new MsgWarningManager(RuntimeEnvironment.getApplication());
+        polls.startQuery(MsgWarningManager.CIRCLE_WARNING);
+        AppRun.waitFor("first", () -> People.sent(WARNING).size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppRun.waitFor("second", () -> People.sent(WARNING).size() == 2);
+        polls.stopQuery(MsgWarningManager.CIRCLE_WARNING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, People.sent(WARNING).size());
+    }
+
+    @Test
+    public void newFollowersAreThoseNotSeenAndARefusedTokenBroadcastsNothing() throws Exception {
+        People.call("user/follower/list.html?userId=1001", "seed-token-1001");
+        People.call("user/follow.html?followedUserId=1001&followAction=1", "seed-token-1002");
+        People.call("user/follow.html?followedUserId=1001&followAction=0", "seed-token-1002");
+        MsgWarningManager polls = new MsgWarningManager(RuntimeEnvironment.getApplication());
+        polls.startQuery(MsgWarningManager.REPLY_ME_NUM);
+        AppRun.waitFor("counts", () -> People.sent(REPLIES).size() == 1);
+        assertEquals(1, People.sent(REPLIES).get(0).getIntExtra(MsgWarningManager.DATA_NEW_FOLLOWER_NUM, -1));
+        polls.stopAllQuery();
+
+        AppContext.getInstance().setCachedLoginToken("expired-token");
+        MsgWarningManager refused = new MsgWarningManager(RuntimeEnvironment.getApplication());
+        refused.startQuery(MsgWarningManager.CIRCLE_WARNING);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(People.sent(WARNING).isEmpty());
+        refused.stopAllQuery();
     }
 
     private static int state(String token, int userId) throws Exception {

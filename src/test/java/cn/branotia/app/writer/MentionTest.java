@@ -78,6 +78,8 @@ public class MentionTest {
         assertTrue(names(again), names(again).startsWith("最近@过的人\n赵六\n李四\nA\nAmy\n"));
         Writer.screenshot(again, "writer-mention-recent");
         NameSearchBar bar = (NameSearchBar) again.findViewById(R.id.name_search_bar);
+        ListView names = (ListView) again.findViewById(R.id.name_list);
+        assertEquals(0, names.getFirstVisiblePosition());
         // a finger drags down the letter bar until it reaches W
         android.widget.TextView overlay = (android.widget.TextView) again.findViewById(R.id.overlay_tv);
         long now = SystemClock.uptimeMillis();
@@ -86,8 +88,6 @@ public class MentionTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
         }
         assertEquals("W", overlay.getText().toString());
-        ListView names = (ListView) again.findViewById(R.id.name_list);
-        assertEquals(0, names.getFirstVisiblePosition());
         Writer.waitFor("jump to 王五", () -> names.getFirstVisiblePosition() > 0 && names.getLastVisiblePosition() >= 7);
         Writer.screenshot(again, "writer-mention-w");
     }

@@ -44,6 +44,10 @@ final class Writer {
         return AppRun.texts(activity.getWindow().getDecorView());
     }
 
+    static String texts(android.app.Dialog dialog) {
+        return AppRun.texts(dialog.getWindow().getDecorView());
+    }
+
     static void waitForText(Activity activity, String text) throws Exception {
         try {
             waitFor(text, () -> texts(activity).contains(text));

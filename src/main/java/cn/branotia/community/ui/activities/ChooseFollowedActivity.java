@@ -110,6 +110,7 @@ public class ChooseFollowedActivity extends BaseActivity implements
 	
 	private void setTitleBar() {
 		headBar.setRightListener(this);
+		headBar.getRightButton().setText(R.string.ok);
 	}
 	
 	private void getFollowedFolks() {
