@@ -21,8 +21,6 @@ public class AccountApi {
 
     final State state;
     final Random random = new Random();
-    /** Pictures by URL path: uploaded avatars as they came, and the seeded ones. */
-    final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
 
     AccountApi(State state) {
         this.state = state;
@@ -235,13 +233,12 @@ public class AccountApi {
         return CoreApi.ok(url);
     }
 
-    void serve(String url, byte[] picture) {
-        final String path = java.net.URI.create(url).getPath();
-        pictures.put(path, picture);
-        StubServer.route(path, new StubServer.Endpoint() {
+    /** Serves the picture (an uploaded avatar as it came, or a seeded one) at the URL's path. */
+    static void serve(String url, final byte[] picture) {
+        StubServer.route(java.net.URI.create(url).getPath(), new StubServer.Endpoint() {
             @Override
             public Object handle(StubServer.Request request) {
-                return pictures.get(path);
+                return picture;
             }
         });
     }

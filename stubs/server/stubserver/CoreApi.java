@@ -63,7 +63,7 @@ public class CoreApi {
                 if (user == null) {
                     return error(TOKEN_INVALID, "登录已失效，请重新登录");
                 }
-                return ok(loginToken(user, token, request.get("appId")));
+                return ok(loginToken(user, token, state.tokenApps.get(token)));
             }
         });
     }
@@ -127,7 +127,9 @@ public class CoreApi {
         return user;
     }
 
+    /** The login reply; the token is remembered under the app id it was issued to. */
     static Map<String, Object> loginToken(Map<String, Object> account, String token, String appId) {
+        StubServer.state().tokenApps.put(token, appId);
         Map<String, Object> ret = new HashMap<String, Object>();
         ret.put("user", user(account));
         ret.put("token", token);

@@ -21,6 +21,9 @@ public class State {
     /** userId -> account (a JSON-like map: mobile, password, name, baseInfo ...). */
     public final Map<Long, Map<String, Object>> users = new LinkedHashMap<Long, Map<String, Object>>();
     public final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** token -> the app id it was issued under (seeded tokens: SEED_APP). */
+    public final Map<String, String> tokenApps = new HashMap<String, String>();
+    public static final String SEED_APP = "app-seed";
     /** appId -> AES key issued by /i/common/initial.html. */
     public final Map<String, String> appKeys = new HashMap<String, String>();
     /** mobile + "|" + type -> the last SMS code sent. */
@@ -30,13 +33,18 @@ public class State {
     public final List<Map<String, Object>> banners;
 
     State() throws Exception {
+        appKeys.put(SEED_APP, "seed-key");
         constants = read("constants.json", new TypeReference<Map<String, Object>>() { });
         banners = read("banners.json", new TypeReference<List<Map<String, Object>>>() { });
         List<Map<String, Object>> seeded = read("users.json", new TypeReference<List<Map<String, Object>>>() { });
         for (Map<String, Object> user : seeded) {
             Long id = ((Number) user.get("userId")).longValue();
             users.put(id, user);
-            tokens.put((String) user.remove("token"), id);
+            String token = (String) user.remove("token");
+            if (token != null) {
+                tokens.put(token, id);
+                tokenApps.put(token, SEED_APP);
+            }
         }
     }
 

@@ -80,7 +80,8 @@ public class AvatarTest {
     }
 
     private static boolean isGreen(Drawable drawable) {
-        int pixel = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(200, 200) : 0;
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        int pixel = bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Color.red(pixel) < 100 && Color.green(pixel) > 120;
     }
 

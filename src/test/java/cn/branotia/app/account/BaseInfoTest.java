@@ -78,6 +78,7 @@ public class BaseInfoTest {
         Steps.waitForToast("请您填写正确的职位");
         Steps.type(screen, R.id.user_base_info_position_edit, "产品经理");
         Steps.screenshot(screen, "base-info");
+        String loginId = CircleConfig.getInstance().getUserInfo().getLoginId();
         screen.findViewById(R.id.submit_button).performClick();
         AppRun.waitFor("saved", screen::isFinishing);
 
@@ -90,5 +91,6 @@ public class BaseInfoTest {
         assertEquals("产品经理", baseInfo.get("position"));
         assertEquals("张三丰", AppContext.getInstance().getUser().getBaseInfo().getName());
         assertEquals("蓝橙科技", CircleConfig.getInstance().getUserInfo().getBaseInfo().getCompanyName());
+        assertEquals(loginId, CircleConfig.getInstance().getUserInfo().getLoginId());
     }
 }

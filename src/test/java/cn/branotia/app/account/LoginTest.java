@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,7 +13,6 @@ import cn.branotia.app.AppRun;
 import cn.branotia.app.R;
 import cn.branotia.app.activity.user.LoginActivity;
 import cn.branotia.app.activity.user.RegisterActivity;
-import cn.branotia.app.activity.user.UserBaseInfoActivity;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.widget.SelectorView;
 import cn.branotia.community.config.CircleConfig;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -36,25 +33,19 @@ import stubserver.StubServer;
 /**
  * Job 1: log in with a mobile (or an overseas number picked through the country flag) and a
  * password. The app id comes first; wrong input shows its message; success stores the user, sets
- * the circle user, asks IM to log in and closes the open auth screens, or opens the base-info
- * screen for a user without one.
+ * the circle user, asks IM to log in and closes the open auth screens (RegisterTest: a user
+ * without base info is sent to fill it in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void logsInAfterTheAppIdHandshakeWithMessagesForWrongInput() throws Exception {
         AppRun.waitFor("country codes", () -> !ConstantsManager.getTagsList(13L).isEmpty());
-        Map<String, Object> baseInfo = new LinkedHashMap<String, Object>();
-        baseInfo.put("name", "Tom");
-        Map<String, Object> overseas = new LinkedHashMap<String, Object>();
-        overseas.put("userId", 1101);
-        overseas.put("mobile", "00447700900123");
-        overseas.put("password", "london99");
-        overseas.put("nickName", "Tom");
-        overseas.put("baseInfo", baseInfo);
-        StubServer.state().users.put(1101L, overseas);
+        StubServer.state().users.put(1101L, StubServer.JSON.readValue("{\"userId\":1101,\"mobile\":\"00447700900123\","
+                + "\"password\":\"london99\",\"nickName\":\"Tom\",\"baseInfo\":{\"name\":\"Tom\"}}", Map.class));
         assertNull(AppContext.getInstance().getCachedAppId());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -87,18 +78,11 @@ public class LoginTest {
         String token = AppContext.getInstance().getCachedLoginToken();
         assertEquals(Long.valueOf(1101), StubServer.state().tokens.get(token));
         assertEquals(1101, CircleConfig.getInstance().getUserInfo().getUserId());
+        assertEquals(appId, CircleConfig.getInstance().getUserInfo().getLoginId());
         AppRun.waitFor("IM login", () -> "1101".equals(
                 LoginHelper.getInstance().getIMKit().getIMCore().getLoginUserId()));
         assertTrue(login.isFinishing());
         assertTrue(register.isFinishing());
-
-        // A user without base info is sent to fill it in.
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(again, "13800000002", "abc12345");
-        AppRun.waitFor("second login", () -> AppContext.getInstance().getUser().getUserId() == 1002L);
-        Intent next = Steps.waitForStarted(again);
-        assertEquals(UserBaseInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(again.isFinishing());
     }
 
     private static void submit(Activity login, String mobile, String password) {

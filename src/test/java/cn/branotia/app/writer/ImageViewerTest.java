@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.branotia.app.AppRun;
@@ -70,8 +70,8 @@ public class ImageViewerTest {
 
         TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
                 new Intent().putExtra("tweet_id", ((Number) tweet.get("tweetId")).intValue())).setup().get();
-        Writer.waitFor("pictures", () -> picture(detail.findViewById(R.id.image_list), "|1") != null);
-        picture(detail.findViewById(R.id.image_list), "|1").performClick();
+        Writer.waitFor("pictures", () -> !second(detail).isEmpty());
+        second(detail).get(0).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(PostImagesViewActivity.class.getName(), open.getComponent().getClassName());
         PostImagesViewActivity viewer = Robolectric.buildActivity(PostImagesViewActivity.class, open).setup().get();
@@ -105,19 +105,8 @@ public class ImageViewerTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** The picture cell of the image list whose tag ends with suffix. */
-    private static ImageView picture(View view, String suffix) {
-        if (view instanceof ImageView && view.getTag() instanceof String && ((String) view.getTag()).endsWith(suffix)) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = picture(((ViewGroup) view).getChildAt(i), suffix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The cell of the post's second picture. */
+    private static List<View> second(Activity detail) {
+        return Writer.find(detail.findViewById(R.id.image_list), v -> v instanceof ImageView && String.valueOf(v.getTag()).endsWith("|1"));
     }
 }

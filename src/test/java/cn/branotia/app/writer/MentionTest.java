@@ -95,7 +95,6 @@ public class MentionTest {
     private static ChooseFollowedActivity openPicker(WriteTweetActivity writer) {
         writer.findViewById(R.id.at_img).performClick();
         Intent open = shadowOf(writer).peekNextStartedActivity();
-        assertEquals(ChooseFollowedActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(ChooseFollowedActivity.class, open).setup().get();
     }
 

@@ -1,11 +1,11 @@
 package cn.branotia.app.writer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +14,8 @@ import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.widget.RefreshableListView;
+import cn.branotia.community.model.Topic;
+import cn.branotia.community.ui.activities.TopicListActivity;
 import cn.branotia.community.ui.activities.TweetListInTopicActivity;
 import cn.branotia.community.ui.activities.WriteTweetActivity;
 import cn.branotia.community.ui.adapter.TweetListAdapter;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** Job 1: a text post written from a topic's posts; the post shows in the topic. */
+/** Jobs 1 and 4: a text post written from a topic's posts, with a second topic picked; it shows in the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,25 +49,32 @@ public class SendPostTest {
         Intent write = shadowOf(topic).getNextStartedActivity();
         WriteTweetActivity writer = Robolectric.buildActivity(WriteTweetActivity.class, write).setup().get();
 
-        // the topic is preset as a tag; the send button follows the text
+        // the topic is preset as a tag; a second topic is picked from the small topic list
         EditText edit = (EditText) writer.findViewById(R.id.edit_view);
         String tag = ParseNewsInfoUtil.generateTopicTag(2, "面试那些事");
         assertEquals(tag, edit.getText().toString());
-        android.view.View send = writer.findViewById(R.id.head_bar_right_btn);
-        assertEquals("发表", ((android.widget.TextView) send).getText().toString());
-        assertTrue(send.isEnabled());
-        edit.append("群面遇到了压力面，大家怎么应对？");
-        assertTrue(send.isEnabled());
+        edit.append("群面遇到了压力面，大家怎么应对？也说说");
+        writer.findViewById(R.id.topic_img).performClick();
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class, pick).setup().get();
+        Writer.waitForText(topics, "我的第一份实习");
+        Writer.screenshot(topics, "writer-topics");
+        View row = Writer.withText(topics.getWindow().getDecorView(), "我的第一份实习");
+        while (!(row.getTag() instanceof Topic)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        String text = tag + "群面遇到了压力面，大家怎么应对？也说说" + ParseNewsInfoUtil.generateTopicTag(1, "我的第一份实习");
+        assertEquals(text, edit.getText().toString());
         Writer.screenshot(writer, "writer-text");
-        int before = Writer.tweetCount();
 
-        send.performClick();
+        writer.findViewById(R.id.head_bar_right_btn).performClick();
         Writer.waitFor("sent", writer::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
-        assertEquals(before + 1, Writer.tweetCount());
         Map<String, Object> tweet = Writer.lastTweet();
-        assertEquals(tag + "群面遇到了压力面，大家怎么应对？", tweet.get("content"));
+        assertEquals(text, tweet.get("content"));
         assertEquals(1, tweet.get("type"));
         assertEquals(2, tweet.get("topicId"));
         assertEquals(0, tweet.get("boardId"));

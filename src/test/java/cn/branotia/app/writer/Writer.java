@@ -16,9 +16,11 @@ import stubserver.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /** What the writer's tests share: waiting with the clock moving, texts, picture files, the stub's posts. */
 final class Writer {
@@ -44,10 +46,6 @@ final class Writer {
         return AppRun.texts(activity.getWindow().getDecorView());
     }
 
-    static String texts(android.app.Dialog dialog) {
-        return AppRun.texts(dialog.getWindow().getDecorView());
-    }
-
     static void waitForText(Activity activity, String text) throws Exception {
         try {
             waitFor(text, () -> texts(activity).contains(text));
@@ -56,23 +54,22 @@ final class Writer {
         }
     }
 
-    /** The first shown view under root whose text is the given text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** The shown views under root that match. */
+    static List<View> find(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<View>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (match.test(root)) {
+                found.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return found;
+    }
+
+    static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).get(0);
     }
 
     /** A JPEG photo of one colour, as the album or the camera leaves it. */

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import cn.branotia.app.AppRun;
 import cn.branotia.community.model.Following;
 import cn.branotia.community.model.NameListItem;
 import cn.branotia.community.ui.activities.WriteTweetActivity;
@@ -27,13 +30,34 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The writer's rules: the 5000-character cut (typed and mentions), leaving only after confirming, a failed send. */
+import stubserver.StubServer;
+
+/**
+ * The writer's rules: the send button and empty posts, the 5000-character cut (typed and
+ * mentions), leaving only after confirming (job 6), a failed send.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WriterRulesTest {
 
     private final WriteTweetActivity writer = Robolectric.buildActivity(WriteTweetActivity.class).setup().get();
     private final EditText edit = (EditText) writer.findViewById(R.id.edit_view);
+
+    @Test
+    public void sendFollowsTheText() {
+        View send = writer.findViewById(R.id.head_bar_right_btn);
+        assertEquals("发表", ((TextView) send).getText().toString());
+        send.performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        edit.setText("   ");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        edit.setText("");
+        assertFalse(send.isEnabled());
+        edit.setText("有话说");
+        assertTrue(send.isEnabled());
+    }
 
     @Test
     public void textLongerThan5000IsCut() {
@@ -69,11 +93,10 @@ public class WriterRulesTest {
         back(writer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(Writer.texts(dialog).contains("放弃编辑的内容并离开吗？"));
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("放弃编辑的内容并离开吗？"));
         assertFalse(writer.isFinishing());
         // back while the question shows closes only the question
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialog.onBackPressed();
         assertFalse(dialog.isShowing());
         assertFalse(writer.isFinishing());
         // the head bar's back asks too; "go on editing" stays
@@ -88,11 +111,17 @@ public class WriterRulesTest {
 
     @Test
     public void aFailedSendKeepsTheWriterOpen() throws Exception {
-        edit.setText("没有网络时发的帖子");
+        edit.setText("发不出去的帖子");
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("network failure", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        Writer.waitFor("no server", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(writer.isFinishing());
-        assertEquals("没有网络时发的帖子", edit.getText().toString());
+        // a server answering with a page that is no reply
+        StubServer.start();
+        StubServer.route("/recruit_quan/tweet/post.html", request -> "<html>系统维护中</html>");
+        writer.findViewById(R.id.head_bar_right_btn).performClick();
+        Writer.waitFor("no reply", () -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(writer.isFinishing());
+        assertEquals("发不出去的帖子", edit.getText().toString());
     }
 
     private static void back(Activity activity) {
@@ -110,10 +139,6 @@ public class WriterRulesTest {
     }
 
     private static String repeat(char c, int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            sb.append(c);
-        }
-        return sb.toString();
+        return new String(new char[n]).replace('\0', c);
     }
 }

@@ -9,6 +9,7 @@ import cn.branotia.base.controller.BaseController;
 import cn.branotia.base.util.IntentUtils;
 import cn.branotia.base.util.ViewUtils;
 import cn.branotia.community.config.CircleConfig;
+import cn.branotia.community.model.UserInfo;
 import cn.branotia.core.http.model.CommonResult;
 import cn.branotia.core.user.model.BaseInfo;
 import cn.branotia.core.user.model.User;
@@ -94,7 +95,9 @@ public class BaseInfoController extends BaseController {
             User u = result.getRet(User.class);
             AppContext.getInstance().setUser(u);
 
-            CircleConfig.getInstance().setUser(u);
+            // The 3-argument form keeps the circle's app id and token that the login set.
+            UserInfo circleUser = CircleConfig.getInstance().getUserInfo();
+            CircleConfig.getInstance().setUser(u, circleUser.getLoginId(), circleUser.getUserToken());
 
             Intent logInIntent = new Intent();
             logInIntent.setAction(IntentUtils.INTENT_ACTION_LOGGEDIN_CIRCLE);

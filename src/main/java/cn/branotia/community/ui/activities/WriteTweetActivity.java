@@ -273,8 +273,7 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
             }
             // Codes 203 and 204 from the response JSON start an auto login, but only when a user
             // info service is registered.
-            if (responseObject.getResponseJson().getResult() == 203
-                    || responseObject.getResponseJson().getResult() == 204) {
+            if (responseObject.getResult() == 203 || responseObject.getResult() == 204) {
                 UserInfoService userInfoService = BundleContextFactory.getInstance().getUserInfoService();
                 if (userInfoService != null) {
                     userInfoService.autoLogin();
