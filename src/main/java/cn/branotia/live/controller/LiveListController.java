@@ -4,15 +4,11 @@ import android.content.Context;
 
 import cn.branotia.base.controller.BasePaginatorController;
 import cn.branotia.base.controller.ControllerListener;
-import cn.branotia.core.base.page.PageList;
-import cn.branotia.core.base.page.Paginator;
 import cn.branotia.core.http.model.CommonResult;
 import cn.branotia.core.live.model.Live;
 import cn.branotia.core.live.service.LiveService;
-import cn.branotia.core.util.JsonUtil;
 import cn.branotia.live.adapter.LiveListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,17 +50,7 @@ public class LiveListController extends BasePaginatorController {
 
     @Override
     protected void onComplete(CommonResult result, String action) {
-        PageList pageList = result.getRet(PageList.class);
-        List<Live> lives = new ArrayList<Live>();
-        if (pageList != null) {
-            for (Object object : pageList) {
-                Live live = JsonUtil.getInstance().convert(object, Live.class);
-                if (live != null) {
-                    lives.add(live);
-                }
-            }
-        }
-        setPaginator(result.getRet("paginator", Paginator.class));
+        List<Live> lives = readPage(result, Live.class);
         if (listAdapter != null) {
             Boolean loadMore = (Boolean) result.getControllerVariables().get(LOAD_MORE);
             if (loadMore != null && loadMore) {

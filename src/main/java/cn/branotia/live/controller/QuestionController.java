@@ -4,15 +4,11 @@ import android.content.Context;
 
 import cn.branotia.base.controller.BasePaginatorController;
 import cn.branotia.base.controller.ControllerListener;
-import cn.branotia.core.base.page.PageList;
-import cn.branotia.core.base.page.Paginator;
 import cn.branotia.core.http.model.CommonResult;
 import cn.branotia.core.live.model.LiveQuestion;
 import cn.branotia.core.live.service.QuestionService;
-import cn.branotia.core.util.JsonUtil;
 import cn.branotia.live.adapter.LiveQuestionListAdapter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,17 +67,7 @@ public class QuestionController extends BasePaginatorController {
     @Override
     protected void onComplete(CommonResult result, String action) {
         if (ACTION_LIST.equals(action)) {
-            PageList pageList = result.getRet(PageList.class);
-            List<LiveQuestion> questions = new ArrayList<LiveQuestion>();
-            if (pageList != null) {
-                for (Object object : pageList) {
-                    LiveQuestion question = JsonUtil.getInstance().convert(object, LiveQuestion.class);
-                    if (question != null) {
-                        questions.add(question);
-                    }
-                }
-            }
-            setPaginator(result.getRet("paginator", Paginator.class));
+            List<LiveQuestion> questions = readPage(result, LiveQuestion.class);
             if (listAdapter != null) {
                 Boolean loadMore = (Boolean) result.getControllerVariables().get(LOAD_MORE);
                 if (loadMore != null && loadMore) {
