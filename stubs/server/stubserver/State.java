@@ -24,6 +24,7 @@ public class State {
     /** token -> the app id it was issued under (seeded tokens: SEED_APP). */
     public final Map<String, String> tokenApps = new HashMap<String, String>();
     public static final String SEED_APP = "app-seed";
+    public static final String SEED_KEY = "seed-key";
     /** appId -> AES key issued by /i/common/initial.html. */
     public final Map<String, String> appKeys = new HashMap<String, String>();
     /** mobile + "|" + type -> the last SMS code sent. */
@@ -33,7 +34,7 @@ public class State {
     public final List<Map<String, Object>> banners;
 
     State() throws Exception {
-        appKeys.put(SEED_APP, "seed-key");
+        appKeys.put(SEED_APP, SEED_KEY);
         constants = read("constants.json", new TypeReference<Map<String, Object>>() { });
         banners = read("banners.json", new TypeReference<List<Map<String, Object>>>() { });
         List<Map<String, Object>> seeded = read("users.json", new TypeReference<List<Map<String, Object>>>() { });

@@ -38,8 +38,10 @@ public class MineTest {
         main.findViewById(R.id.main_tab_mine).performClick();
         AppRun.waitFor("mine tab", () -> main.findViewById(R.id.user_home_head_area) != null);
         View header = main.findViewById(R.id.user_home_head_area);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.login_button).getVisibility());
+        assertTrue(header.findViewById(R.id.login_button).isShown());
         assertEquals(View.GONE, header.findViewById(R.id.user_info_area).getVisibility());
+        header.findViewById(R.id.login_button).performClick();
+        assertEquals(LoginActivity.class.getName(), Steps.waitForStarted(main).getComponent().getClassName());
 
         main.findViewById(R.id.mine_setting_area).performClick();
         assertEquals(SettingActivity.class.getName(), Steps.waitForStarted(main).getComponent().getClassName());

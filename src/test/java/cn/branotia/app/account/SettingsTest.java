@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.R;
-import cn.branotia.app.TestApp;
+import cn.branotia.app.LoggedInApp;
 import cn.branotia.app.activity.MainActivity;
 import cn.branotia.app.activity.SettingActivity;
 import cn.branotia.app.activity.user.ChangePasswordActivity;
@@ -26,40 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.ResumeApi;
 import stubserver.StubServer;
 
 /**
- * Jobs 5 and 7 from Settings: change the password, then log out (user, token, résumé, circle
- * user and IM cleared; the Mine header offers the login again).
+ * From the start with a cached login: the Mine tab shows the résumé completeness; Settings changes
+ * the password, then logs out (user, token, résumé, circle user and IM cleared; the Mine header
+ * offers the login again and shows nothing of the user).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingsTest.EarlierLoginApp.class)
+@Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-
-    /** What an earlier password login of user 1001 left: its token, and the app id and key issued then. */
-    public static class EarlierLoginApp extends TestApp {
-        @Override
-        public void onCreate() {
-            try {
-                StubServer.start().appKeys.put("app-earlier", "key-earlier");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            AppContext.getInstance().setContext(this);
-            AppContext.getInstance().setCachedAppId("app-earlier");
-            AppContext.getInstance().setCachedAppKey("key-earlier");
-            AppContext.getInstance().setCachedLoginToken("seed-token-1001");
-            super.onCreate();
-        }
-    }
 
     @Test
     public void changesThePasswordThenLogsOut() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
-        AppRun.waitFor("résumé", () -> AppContext.getInstance().getResume() != null);
+        AppRun.waitFor("completeness", () -> AppContext.getInstance().getResume() != null
+                && Steps.text(main, R.id.mine_resume_completeness).length() > 0);
+        assertEquals("完成度: " + ResumeApi.resumeOf(1001L).get("completeness") + "%",
+                Steps.text(main, R.id.mine_resume_completeness));
         AppRun.waitFor("IM", () -> LoginHelper.getInstance().getIMKit() != null);
         main.findViewById(R.id.mine_setting_area).performClick();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, Steps.waitForStarted(main))
@@ -86,7 +74,9 @@ public class SettingsTest {
         AppRun.waitFor("IM logout", () -> LoginHelper.getInstance().getIMKit() == null);
         assertEquals(LoginActivity.class.getName(), Steps.waitForStarted(setting).getComponent().getClassName());
         assertTrue(setting.isFinishing());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.user_home_head_area).findViewById(R.id.login_button)
-                .getVisibility());
+        View header = main.findViewById(R.id.user_home_head_area);
+        assertTrue(header.findViewById(R.id.login_button).isShown());
+        assertFalse(AppRun.texts(header).toString(), AppRun.texts(header).contains("张三"));
+        assertFalse(header.findViewById(R.id.TV_my_circle_whole_following).isShown());
     }
 }

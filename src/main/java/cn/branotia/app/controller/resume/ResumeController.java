@@ -276,9 +276,12 @@ public class ResumeController extends BaseController {
 		if (GET_ACTION.equals(action)) {
 			Resume resume = ret.getRet(Resume.class);
 			AppContext.getInstance().setResume(resume);
-			// The screen that asked for the resume draws it now.
+			// The screen that asked for the resume draws it now; any other (the Mine tab) hears of
+			// it through the update broadcast.
 			if (activity instanceof BaseActivity) {
 				((BaseActivity) activity).setData();
+			} else {
+				activity.sendBroadcast(new Intent(IntentUtils.INTENT_ACTION_RESUME_UPDATE));
 			}
 		} else {
 			Resume myResume = AppContext.getInstance().getResume();
