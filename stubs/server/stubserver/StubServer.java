@@ -84,6 +84,10 @@ public class StubServer {
         ROUTES.put(path, endpoint);
     }
 
+    public static Endpoint endpoint(String path) {
+        return ROUTES.get(path);
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("JKS");

@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.branotia.community.model.LinkInfo;
+import cn.branotia.community.ui.widget.IntroView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tests and the start share: waiting on the main looper, reading and saving a screen. */
@@ -46,7 +54,12 @@ public final class AppRun {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof IntroView && !links((IntroView) view).isEmpty()) {
+            for (LinkInfo link : links((IntroView) view)) {
+                out.append(link.getContent());
+            }
+            out.append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -55,6 +68,33 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The parts an IntroView draws: it draws its link list itself, not its text. */
+    @SuppressWarnings("unchecked")
+    public static List<LinkInfo> links(IntroView view) {
+        try {
+            Field field = IntroView.class.getDeclaredField("titleList");
+            field.setAccessible(true);
+            List<LinkInfo> list = (List<LinkInfo>) field.get(view);
+            return list == null ? java.util.Collections.<LinkInfo>emptyList() : list;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Touches the middle of the link shown as content. */
+    public static void tapLink(IntroView view, String content) {
+        for (LinkInfo info : links(view)) {
+            if (info.getContent().equals(content)) {
+                RectF rect = info.getRectFList().get(0);
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+                return;
+            }
+        }
+        throw new AssertionError("no link " + content + " in " + links(view));
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
+import cn.branotia.app.AppRun;
 import cn.branotia.app.activity.user.LoginActivity;
 import cn.branotia.app.activity.webview.WebViewActivity;
 import cn.branotia.app.controller.user.LoginController;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.base.util.IntentUtils;
-import cn.branotia.community.model.LinkInfo;
 import cn.branotia.community.ui.activities.TweetDetailActivity;
 import cn.branotia.community.ui.activities.TweetListInBoardActivity;
 import cn.branotia.community.ui.activities.TweetListInTopicActivity;
@@ -31,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Logged out: an expired token (the token-invalid branch), a post read without login, its links
@@ -67,19 +62,19 @@ public class LoggedOutDetailTest {
 
         // each link opens its target
         IntroView text = (IntroView) detail.findViewById(R.id.post_text);
-        tap(text, "#面试那些事#");
+        AppRun.tapLink(text, "#面试那些事#");
         Intent topic = Feed.next();
         assertEquals(TweetListInTopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("data_topic_id", 0));
-        tap(text, "http://www.jobs.example/page/campus.html");
+        AppRun.tapLink(text, "http://www.jobs.example/page/campus.html");
         assertEquals(WebViewActivity.class.getName(), Feed.next().getComponent().getClassName());
-        tap(text, "hr@jobs.example");
+        AppRun.tapLink(text, "hr@jobs.example");
         Intent mail = Feed.next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:hr@jobs.example", mail.getDataString());
-        tap(text, "13800001234");
+        AppRun.tapLink(text, "13800001234");
         assertEquals("tel:13800001234", Feed.next().getDataString());
-        tap(text, "@张三");
+        AppRun.tapLink(text, "@张三");
         Intent user = Feed.next();
         assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(1001, user.getIntExtra(IntentUtils.DATA_USER_ID, 0));
@@ -98,22 +93,5 @@ public class LoggedOutDetailTest {
         detail.findViewById(R.id.send_tv).performClick();
         Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
         assertEquals(1001L, ((Number) Feed.comments(1).get(3).get("replyerUserId")).longValue());
-    }
-
-    /** Touches the middle of the link shown as content. */
-    @SuppressWarnings("unchecked")
-    private static void tap(IntroView view, String content) throws Exception {
-        java.lang.reflect.Field field = IntroView.class.getDeclaredField("titleList");
-        field.setAccessible(true);
-        for (LinkInfo info : (List<LinkInfo>) field.get(view)) {
-            if (info.getContent().equals(content)) {
-                RectF rect = info.getRectFList().get(0);
-                long now = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-                return;
-            }
-        }
-        throw new AssertionError("no link " + content + " in " + new ArrayList<Object>((List<LinkInfo>) field.get(view)));
     }
 }

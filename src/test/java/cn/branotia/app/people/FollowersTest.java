@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import cn.branotia.app.AppRun;
@@ -22,8 +23,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 2: followers and following from the own page's counts: pages, refresh, follow and unfollow from a row. */
+import stubserver.StubServer;
+
+/**
+ * Job 2: followers and following from the own page's counts: pages, refresh, follow and unfollow from
+ * a row; loading more ends at an empty page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,8 +66,27 @@ public class FollowersTest {
         ((RefreshableListView) followers.findViewById(R.id.refresh_list)).refresh();
         AppRun.waitFor("refreshed", () -> rows.getAdapter().getCount() == 10);
 
+        // the following list: an empty load-more page ends loading; a refresh after an unfollow drops the row
+        String path = "/recruit_quan/user/following/list.html";
+        StubServer.Endpoint list = StubServer.endpoint(path);
+        AtomicInteger requests = new AtomicInteger();
+        StubServer.route(path, r -> {
+            requests.incrementAndGet();
+            return list.handle(r);
+        });
         home.findViewById(R.id.TV_my_circle_whole_following).performClick();
         FollowerActivity following = People.open(shadowOf(home).getNextStartedActivity());
         AppRun.waitFor("following", () -> AppRun.texts(People.rows(following)).equals("赵六\n王五\n李四\n"));
+        AppRun.waitFor("the empty page after the list", () -> requests.get() >= 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(2, requests.get());
+        People.rows(following).getChildAt(0).findViewById(R.id.Btn_following).performClick();
+        People.tapInPopup(R.id.btn_follow_confirm_confirm);
+        People.waitToast("已取消关注");
+        ((RefreshableListView) following.findViewById(R.id.refresh_list)).refresh();
+        AppRun.waitFor("refreshed following", () -> AppRun.texts(People.rows(following)).equals("王五\n李四\n"));
     }
 }

@@ -1,15 +1,22 @@
 package cn.branotia.app.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.branotia.app.AppRun;
 import cn.branotia.app.LoggedInApp;
 import cn.branotia.base.context.AppContext;
+import cn.branotia.base.util.IntentUtils;
 import cn.branotia.community.model.Messages;
 import cn.branotia.community.ui.activities.MessageListActivity;
+import cn.branotia.community.ui.activities.UserHomeActivity;
+import cn.branotia.community.ui.widget.IntroView;
+import cn.branotia.plugin.community.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.URLEncoder;
 
-/** Job 3: replies, @mentions and likes addressed to me, from the replyMe route, paged. */
+/** Job 3: replies, @mentions (shown without markup, the name opening the user) and likes addressed to me, paged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +58,17 @@ public class MessagesTest {
         assertEquals("赞了你的动态 4", like.getContent() + " " + like.getTweetId());
         assertTrue(AppRun.texts(likes.getWindow().getDecorView()).startsWith("返回\n赞\n"));
 
+        // 李四 mentions 张三 in a comment: the mention shows as the feed shows it and opens 张三's (my) page
+        People.call("comment/add.html?tweetId=2&content=" + URLEncoder.encode(
+                "<a href=\"lanchou://userHome?userId=1001\">@张三</a> 周末一起去招聘会吗", "UTF-8"), "seed-token-1002");
         MessageListActivity ats = People.open(People.route("lanchou://replyMe?type=at"));
-        AppRun.waitFor("mentions", () -> People.rows(ats).getAdapter().getCount() == 1);
+        AppRun.waitFor("mentions", () -> People.rows(ats).getAdapter().getCount() == 2);
         assertEquals(1002, ((Messages) People.rows(ats).getAdapter().getItem(0)).getReplyerUserId());
+        View mention = People.rows(ats).getChildAt(0);
+        assertTrue(AppRun.texts(mention), AppRun.texts(mention).contains("\n@张三 周末一起去招聘会吗\n"));
+        AppRun.tapLink((IntroView) mention.findViewById(R.id.comment_text), "@张三");
+        Intent user = People.started();
+        assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
+        assertFalse(user.hasExtra(IntentUtils.DATA_USER_ID)); // 张三 is me: my own page
     }
 }

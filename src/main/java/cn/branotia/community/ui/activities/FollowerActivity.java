@@ -155,7 +155,8 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 			netErr = true;
 		}
 		listView.finishRefresh(netErr);
-		// This is reset after every response, so load-more stays enabled even after an empty page.
-		listView.setNoMoreData(false);
+		// An empty load-more page ends loading; a refresh or a failure lets loading go on.
+		listView.setNoMoreData(requestId == REQUEST_ID_LOAD_MORE && myFollowerJson.getResult() == 100
+				&& myFollowerJson.getFollowers().isEmpty());
 	}
 }

@@ -24,6 +24,7 @@ import cn.branotia.community.ui.activities.TweetDetailActivity;
 import cn.branotia.community.ui.activities.UserHomeActivity;
 import cn.branotia.community.ui.widget.IntroView;
 import cn.branotia.community.ui.widget.SharePageItemWidget;
+import cn.branotia.community.utils.ParseNewsInfoUtil;
 import cn.branotia.plugin.community.R;
 
 /**
@@ -91,7 +92,7 @@ public class MessageListAdapter extends BaseGroupAdapter<Messages> implements In
 		vh.userAvater = (ImageView) convertView.findViewById(R.id.avatar_img);
 		vh.userNickName = (TextView) convertView.findViewById(R.id.user_name);
 		vh.createTime = (TextView) convertView.findViewById(R.id.create_time);
-		vh.textContent = (TextView) convertView.findViewById(R.id.comment_text);
+		vh.textContent = (IntroView) convertView.findViewById(R.id.comment_text);
 		vh.toUserNickName = (TextView) convertView.findViewById(R.id.to_nickname);
 		vh.toUserText = (TextView) convertView.findViewById(R.id.to_user_text);
 		vh.replyTo=(LinearLayout) convertView.findViewById(R.id.reply_to_user);
@@ -137,7 +138,8 @@ public class MessageListAdapter extends BaseGroupAdapter<Messages> implements In
 		vh.replyToOuterLL.setOnClickListener(postDetailListener);
 		vh.referenceTweet.setOnClickListener(showSharePageListener);
 		Tools.updatePostCreateTime(context, reply.getCreateTime(), vh.createTime);
-		vh.textContent.setText(reply.getContent());
+		vh.textContent.setTitleList(ParseNewsInfoUtil.parseStr(reply.getContent()));
+		vh.textContent.setOnClickLinkListener(this);
 		// The reply-to block needs both a target nickname and target content. Otherwise it is
 		// hidden, which also clears what a recycled row showed.
 		if(!TextUtils.isEmpty(reply.getToNickName()) && !TextUtils.isEmpty(reply.getToUserContent())){
@@ -187,7 +189,7 @@ public class MessageListAdapter extends BaseGroupAdapter<Messages> implements In
 		TextView userNickName;
 		ImageView userAvater;
 		TextView createTime;
-		TextView textContent;
+		IntroView textContent;
 		TextView toUserText;
 		TextView toUserNickName;
 		LinearLayout replyTo;
