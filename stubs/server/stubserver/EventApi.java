@@ -1,10 +1,13 @@
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.codehaus.jackson.type.TypeReference;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,7 +149,11 @@ public class EventApi {
         int rule = ((Number) activity.get("rule")).intValue();
         int status = rule == 2 || rule == 4 ? 1 : rule == 3 || rule == 5 ? 2 : 4;
         Map<String, Object> ticket = new LinkedHashMap<String, Object>();
-        ticket.put("ticketId", String.valueOf(100000000000L + state.newId()));
+        long last = 100000000000L;
+        for (Map<String, Object> t : tickets) {
+            last = Math.max(last, Long.parseLong((String) t.get("ticketId")));
+        }
+        ticket.put("ticketId", String.valueOf(last + 1));
         ticket.put("userId", user.get("userId"));
         ticket.put("activityId", activity.get("activityId"));
         ticket.put("status", status);
@@ -260,33 +267,13 @@ public class EventApi {
         return reply;
     }
 
-    /**
-     * A square code of 25x25 modules for the ticket number: a finder square in three corners and
-     * the other modules from the SHA-256 bits of the number, 8 pixels each, with a white margin.
-     */
+    /** The ticket number as a QR code (zxing), with a white margin. */
     static byte[] qrImage(String number) throws Exception {
-        int n = 25, scale = 8, margin = 4;
-        byte[] bits = MessageDigest.getInstance("SHA-256").digest(number.getBytes("UTF-8"));
-        byte[] more = MessageDigest.getInstance("SHA-256").digest(bits);
-        int size = (n + 2 * margin) * scale;
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int mx = x / scale - margin, my = y / scale - margin;
-                boolean dark = false;
-                if (mx >= 0 && my >= 0 && mx < n && my < n) {
-                    boolean left = mx < 8, top = my < 8;
-                    if ((left || mx >= n - 8) && (top || my >= n - 8) && (left || top)) {
-                        int fx = left ? mx : mx - (n - 7), fy = top ? my : my - (n - 7);
-                        dark = fx >= 0 && fx < 7 && fy >= 0 && fy < 7
-                                && Math.max(Math.abs(fx - 3), Math.abs(fy - 3)) != 2;
-                    } else {
-                        int i = my * n + mx;
-                        byte b = (i / 8) % 64 < 32 ? bits[(i / 8) % 32] : more[(i / 8) % 32];
-                        dark = (b >> (i % 8) & 1) == 1;
-                    }
-                }
-                image.setRGB(x, y, dark ? 0x000000 : 0xffffff);
+        BitMatrix matrix = new QRCodeWriter().encode(number, BarcodeFormat.QR_CODE, 264, 264);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
