@@ -3,6 +3,7 @@ package cn.branotia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import cn.branotia.community.model.LinkInfo;
 import cn.branotia.community.ui.widget.IntroView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -23,7 +27,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the tests and the start share: waiting on the main looper, reading and saving a screen. */
+/**
+ * What the tests and the start share: waiting on the main looper, reading, tapping and saving a
+ * screen, toasts, popups and the screens the application started.
+ */
 public final class AppRun {
 
     private AppRun() {
@@ -41,6 +48,61 @@ public final class AppRun {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** waitFor that also moves the main looper's clock 100 ms a step, so postDelayed work runs. */
+    public static void waitForDelayed(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Waits (moving the clock) until the screen shows the text; the failure shows the screen. */
+    public static void waitForText(Activity activity, String text) throws Exception {
+        try {
+            waitForDelayed(text, () -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; screen:\n" + texts(activity));
+        }
+    }
+
+    public static void waitForToast(String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The activity started last from the application (routes, logins, the plug-in's screens). */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the view with that id in the popup shown last. */
+    public static void tapInPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The first shown view under root whose text is the given text, else null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown views under root, one per line. */

@@ -96,7 +96,7 @@ public class AvatarTest {
         assertEquals(0.7f, screen.getWindow().getAttributes().alpha, 0.01f);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(button).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = AppRun.started();
         assertEquals(CircleImageCropActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(method, intent.getIntExtra("imageMethod", -1));
         return Robolectric.buildActivity(CircleImageCropActivity.class, intent).setup().get();

@@ -2,7 +2,6 @@ package cn.branotia.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +47,7 @@ public class BaseInfoTest {
         AppRun.waitFor("header", () -> main.findViewById(R.id.user_home_head_area) != null
                 && AppRun.texts(main.findViewById(R.id.user_home_head_area)).contains("张三"));
         main.findViewById(R.id.user_home_head_area).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = AppRun.started();
         assertEquals(UserBaseInfoActivity.class.getName(), next.getComponent().getClassName());
 
         UserBaseInfoActivity screen = Robolectric.buildActivity(UserBaseInfoActivity.class, next).setup().get();
@@ -66,16 +64,16 @@ public class BaseInfoTest {
 
         Steps.type(screen, R.id.user_base_info_name_edit, "");
         screen.findViewById(R.id.submit_button).performClick();
-        Steps.waitForToast("请您填写正确的姓名");
+        AppRun.waitForToast("请您填写正确的姓名");
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertFalse(waiting.isShowing());
         Steps.type(screen, R.id.user_base_info_name_edit, "张三丰");
         screen.findViewById(R.id.user_base_info_work_button).performClick();
         screen.findViewById(R.id.submit_button).performClick();
-        Steps.waitForToast("请您填写正确的公司全称");
+        AppRun.waitForToast("请您填写正确的公司全称");
         Steps.type(screen, R.id.user_base_info_company_edit, "蓝橙科技");
         screen.findViewById(R.id.submit_button).performClick();
-        Steps.waitForToast("请您填写正确的职位");
+        AppRun.waitForToast("请您填写正确的职位");
         Steps.type(screen, R.id.user_base_info_position_edit, "产品经理");
         Steps.screenshot(screen, "base-info");
         String loginId = CircleConfig.getInstance().getUserInfo().getLoginId();

@@ -44,11 +44,11 @@ public class ForgetPasswordTest {
                 .setup().get();
         Steps.type(commit, R.id.forget_password_password_edit, "autumn33");
         commit.findViewById(R.id.forget_password_button).performClick();
-        Steps.waitForToast("请输入正确的手机验证码");
+        AppRun.waitForToast("请输入正确的手机验证码");
         Steps.type(commit, R.id.forget_password_check_code_edit, StubServer.state().smsCodes.get("13800000002|resetpasswd"));
         Steps.screenshot(commit, "forget");
         commit.findViewById(R.id.forget_password_button).performClick();
-        Steps.waitForToast(commit.getString(R.string.reset_password_success));
+        AppRun.waitForToast(commit.getString(R.string.reset_password_success));
         assertEquals(LoginActivity.class.getName(), Steps.waitForStarted(commit).getComponent().getClassName());
         assertTrue(commit.isFinishing());
         assertEquals("autumn33", StubServer.state().userByMobile("13800000002").get("password"));
@@ -57,7 +57,7 @@ public class ForgetPasswordTest {
         Steps.type(login, R.id.login_mobile_edit, "13800000002");
         Steps.type(login, R.id.login_password_edit, "abc12345");
         login.findViewById(R.id.login_button).performClick();
-        Steps.waitForToast("用户名或密码错误。");
+        AppRun.waitForToast("用户名或密码错误。");
         Steps.type(login, R.id.login_password_edit, "autumn33");
         login.findViewById(R.id.login_button).performClick();
         AppRun.waitFor("login with the new password", () -> AppContext.getInstance().isLogin());

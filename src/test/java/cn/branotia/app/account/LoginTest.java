@@ -51,15 +51,15 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(login, "1380000", "abc12345");
-        Steps.waitForToast(login.getString(R.string.tips_login_mobile_error));
+        AppRun.waitForToast(login.getString(R.string.tips_login_mobile_error));
         String appId = AppContext.getInstance().getCachedAppId();
         assertNotNull(appId);
         assertEquals(StubServer.state().appKeys.get(appId), AppContext.getInstance().getCachedAppKey());
 
         submit(login, "13800000001", "abc");
-        Steps.waitForToast(login.getString(R.string.tips_login_password_error));
+        AppRun.waitForToast(login.getString(R.string.tips_login_password_error));
         submit(login, "13800000001", "wrong-pass");
-        Steps.waitForToast("用户名或密码错误。");
+        AppRun.waitForToast("用户名或密码错误。");
 
         login.findViewById(R.id.login_to_oversea_login).performClick();
         assertEquals(View.INVISIBLE, login.findViewById(R.id.login_mobile_icon).getVisibility());

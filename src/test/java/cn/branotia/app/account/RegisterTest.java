@@ -59,7 +59,7 @@ public class RegisterTest {
         Steps.type(commit, R.id.register_check_code_edit, "x" + firstCode);
         Steps.type(commit, R.id.register_password_edit, "spring22");
         commit.findViewById(R.id.register_button).performClick();
-        Steps.waitForToast("您填写的短信验证码错误，请重新填写");
+        AppRun.waitForToast("您填写的短信验证码错误，请重新填写");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("发送验证码", countdown.getText().toString());

@@ -58,11 +58,11 @@ public class SettingsTest {
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
         Steps.type(change, R.id.change_password_edit, "win");
         change.findViewById(R.id.change_password_button).performClick();
-        Steps.waitForToast(change.getString(R.string.tips_login_password_error));
+        AppRun.waitForToast(change.getString(R.string.tips_login_password_error));
         Steps.type(change, R.id.change_password_edit, "winter44");
         Steps.screenshot(change, "change-password");
         change.findViewById(R.id.change_password_button).performClick();
-        Steps.waitForToast(change.getString(R.string.reset_password_success));
+        AppRun.waitForToast(change.getString(R.string.reset_password_success));
         assertTrue(change.isFinishing());
         assertEquals("winter44", StubServer.state().users.get(1001L).get("password"));
 

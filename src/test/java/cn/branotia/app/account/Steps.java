@@ -7,17 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 
-import org.robolectric.shadows.ShadowToast;
-
 import java.time.Duration;
 
-/** What the account tests do on screens: type, wait for a toast, a started screen or a picture. */
+/** What the account tests do on screens: type, read, click, wait for a started screen or a picture. */
 final class Steps {
 
     private Steps() {
@@ -33,29 +30,9 @@ final class Steps {
 
     /** Clicks the shown view whose text is the given one. */
     static void click(View root, String text) {
-        View view = find(root, text);
+        View view = AppRun.withText(root, text);
         assertNotNull(text, view);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void waitForToast(String text) throws Exception {
-        AppRun.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 
     static Intent waitForStarted(Activity from) throws Exception {

@@ -2,7 +2,6 @@ package cn.branotia.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,7 +41,7 @@ public class TokenLoginTest {
         assertEquals("李四", AppContext.getInstance().getUser().getName());
         assertEquals("seed-token-1002", AppContext.getInstance().getCachedLoginToken());
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = AppRun.started();
         assertEquals(UserBaseInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         UserBaseInfoActivity baseInfo = Robolectric.buildActivity(UserBaseInfoActivity.class, next).setup().get();

@@ -37,11 +37,11 @@ public class BoardsTest {
     public void boardsListABoardsPostsAndWriteIntoIt() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         BundleContextFactory.getInstance().openUri("lanchou://board", null);
-        Intent routed = Feed.next();
+        Intent routed = AppRun.started();
         assertEquals(BoardsActivity.class.getName(), routed.getComponent().getClassName());
         BoardsActivity boards = Robolectric.buildActivity(BoardsActivity.class, routed).setup().get();
-        Feed.waitForText(boards, "直播间");
-        String screen = Feed.texts(boards);
+        AppRun.waitForText(boards, "直播间");
+        String screen = AppRun.texts(boards);
         assertTrue(screen, screen.contains("求职交流") && screen.contains("面试经验与求职心得") && screen.contains("实习分享"));
         AppRun.screenshot(boards, new File("target/boards.png"));
 
@@ -50,8 +50,8 @@ public class BoardsTest {
         Intent open = shadowOf(boards).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("board_id", 0));
         TweetListInBoardActivity board = Robolectric.buildActivity(TweetListInBoardActivity.class, open).setup().get();
-        Feed.waitFor("board posts", () -> adapter(board).getCount() == 3);
-        Feed.waitForText(board, "动态:3");
+        AppRun.waitForDelayed("board posts", () -> adapter(board).getCount() == 3);
+        AppRun.waitForText(board, "动态:3");
         for (int i = 0; i < 3; i++) {
             assertEquals("求职交流", adapter(board).getItem(i).getBoardName());
         }
@@ -63,7 +63,7 @@ public class BoardsTest {
         assertEquals(1, write.getIntExtra("boardId", 0));
         Feed.post(1, "板块里的新帖");
         shadowOf(board).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("refresh_list", true));
-        Feed.waitFor("new post", () -> adapter(board).getCount() == 4);
+        AppRun.waitForDelayed("new post", () -> adapter(board).getCount() == 4);
         assertEquals("板块里的新帖", adapter(board).getItem(0).getContent());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.branotia.app.AppRun;
 import cn.branotia.base.context.AppContext;
 import cn.branotia.community.config.Preference;
 import cn.branotia.community.model.Comment;
@@ -141,7 +142,7 @@ public class CommunityRulesTest {
         }
         CommonResponse[] reply = new CommonResponse[1];
         service.requestPostInfo(r -> reply[0] = r, params, new HashMap<String, Object>());
-        Feed.waitFor("tweet/get", () -> reply[0] != null);
+        AppRun.waitForDelayed("tweet/get", () -> reply[0] != null);
         return (TweetJson) reply[0].getResponseJson();
     }
 
@@ -151,7 +152,7 @@ public class CommunityRulesTest {
         params.put("like", like);
         CommonResponse[] reply = new CommonResponse[1];
         service.likeOrNot(r -> reply[0] = r, params, new HashMap<String, Object>());
-        Feed.waitFor("tweet/like", () -> reply[0] != null);
+        AppRun.waitForDelayed("tweet/like", () -> reply[0] != null);
         return reply[0].getResponseJson();
     }
 
@@ -161,7 +162,7 @@ public class CommunityRulesTest {
         params.put("content", "你好");
         CommonResponse[] reply = new CommonResponse[1];
         service.replyPost(r -> reply[0] = r, params, new HashMap<String, Object>());
-        Feed.waitFor("comment/add", () -> reply[0] != null);
+        AppRun.waitForDelayed("comment/add", () -> reply[0] != null);
         return reply[0].getResponseJson();
     }
 

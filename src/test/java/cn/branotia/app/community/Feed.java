@@ -1,12 +1,7 @@
 package cn.branotia.app.community;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,58 +10,15 @@ import cn.branotia.app.AppRun;
 import cn.branotia.base.widget.RefreshableListView;
 import cn.branotia.plugin.community.R;
 
-import org.robolectric.RuntimeEnvironment;
-
 import stubserver.StubServer;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-/** What the community tests share: waiting while the screens' delayed posts run, finding views, the stub state. */
+/** What the community tests share: lists and rows, dialogs and menus, a screen's fields, the stub state. */
 final class Feed {
 
     private Feed() {
-    }
-
-    /** AppRun.waitFor that also moves the main looper's clock, so postDelayed work runs. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        AppRun.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    static String texts(Activity activity) {
-        return AppRun.texts(activity.getWindow().getDecorView());
-    }
-
-    static void waitForText(Activity activity, String text) throws Exception {
-        try {
-            waitFor(text, () -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; screen:\n" + texts(activity));
-        }
-    }
-
-    /** The first shown view under root whose text is the given text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The stub server's post with that id (comments, likeUserIds ...). */
@@ -91,7 +43,7 @@ final class Feed {
 
     /** Clicks the dialog's button with that text. */
     static void click(android.app.Dialog dialog, String text) {
-        View button = withText(dialog.getWindow().getDecorView(), text);
+        View button = AppRun.withText(dialog.getWindow().getDecorView(), text);
         if (button == null) {
             throw new AssertionError("no " + text + " in:\n" + AppRun.texts(dialog.getWindow().getDecorView()));
         }
@@ -136,16 +88,6 @@ final class Feed {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The activity started last from the application (routes, logins). */
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Clicks the view with that id in the popup shown last. */
-    static void clickInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     /** A post of 1002 added to the server, as the writer would. */

@@ -46,26 +46,26 @@ public class HomeFeedTest {
             Feed.post(2, "第" + i + "篇经验分享");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Feed.waitFor("feed", () -> main.findViewById(R.id.refresh_list) != null && adapter(main).getCount() == 10);
+        AppRun.waitForDelayed("feed", () -> main.findViewById(R.id.refresh_list) != null && adapter(main).getCount() == 10);
         assertEquals("第12篇经验分享", adapter(main).getItem(0).getContent());
-        Feed.waitForText(main, "实习分享");
-        String screen = Feed.texts(main);
+        AppRun.waitForText(main, "实习分享");
+        String screen = AppRun.texts(main);
         assertTrue(screen, screen.contains("求职交流") && screen.contains("直播间") && screen.contains("更多"));
-        Feed.waitFor("banners", () -> banners(main.findViewById(R.id.banner_view)) == 2);
+        AppRun.waitForDelayed("banners", () -> banners(main.findViewById(R.id.banner_view)) == 2);
         AppRun.screenshot(main, new File("target/home-feed.png"));
 
         Feed.list(main).setSelection(10);
-        Feed.waitFor("more", () -> adapter(main).getCount() == 16);
+        AppRun.waitForDelayed("more", () -> adapter(main).getCount() == 16);
         Feed.list(main).setSelection(16);
-        Feed.waitFor("no more", () -> "没有更多动态了".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("no more", () -> "没有更多动态了".equals(ShadowToast.getTextOfLatestToast()));
 
         Feed.post(2, "刚刚发的新动态");
         Feed.list(main).setSelection(0);
         ((RefreshableListView) main.findViewById(R.id.refresh_list)).refresh();
-        Feed.waitFor("refreshed", () -> "刚刚发的新动态".equals(adapter(main).getItem(0).getContent()));
+        AppRun.waitForDelayed("refreshed", () -> "刚刚发的新动态".equals(adapter(main).getItem(0).getContent()));
 
-        Feed.waitFor("row", () -> Feed.withText(main.getWindow().getDecorView(), "李四") != null);
-        Feed.rowOf(Feed.withText(main.getWindow().getDecorView(), "李四")).performClick();
+        AppRun.waitForDelayed("row", () -> AppRun.withText(main.getWindow().getDecorView(), "李四") != null);
+        Feed.rowOf(AppRun.withText(main.getWindow().getDecorView(), "李四")).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TweetDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(adapter(main).getItem(0).getTweetId(), detail.getIntExtra("tweet_id", 0));
@@ -77,15 +77,15 @@ public class HomeFeedTest {
 
         // writing asks to log in; once logged in the editor opens, and its post shows first
         main.findViewById(R.id.head_bar_write_tweet).performClick();
-        assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppRun.started().getComponent().getClassName());
         AppContext.getInstance().setCachedLoginToken("seed-token-1001");
         new LoginController(RuntimeEnvironment.getApplication()).loginByToken();
-        Feed.waitFor("editor", () -> shadowOf(main).peekNextStartedActivity() != null);
+        AppRun.waitForDelayed("editor", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent write = shadowOf(main).getNextStartedActivity();
         assertEquals(WriteTweetActivity.class.getName(), write.getComponent().getClassName());
         Feed.post(1, "登录后发的帖子");
         shadowOf(main).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("refresh_list", true));
-        Feed.waitFor("posted", () -> "登录后发的帖子".equals(adapter(main).getItem(0).getContent()));
+        AppRun.waitForDelayed("posted", () -> "登录后发的帖子".equals(adapter(main).getItem(0).getContent()));
     }
 
     private static TweetListAdapter adapter(MainActivity main) {

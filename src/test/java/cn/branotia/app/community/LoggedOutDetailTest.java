@@ -46,36 +46,36 @@ public class LoggedOutDetailTest {
         AppContext.getInstance().setCachedLoginToken("expired-token");
         TweetListInBoardActivity board = Robolectric.buildActivity(TweetListInBoardActivity.class,
                 new Intent().putExtra("board_id", 1)).setup().get();
-        Feed.waitFor("token refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        Feed.waitForText(board, "您还没有登录，请先登录");
-        assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
+        AppRun.waitForDelayed("token refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForText(board, "您还没有登录，请先登录");
+        assertEquals(LoginActivity.class.getName(), AppRun.started().getComponent().getClassName());
         AppContext.getInstance().setCachedLoginToken(null);
 
         TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
                 new Intent().putExtra("tweet_id", 1)).setup().get();
-        Feed.waitForText(detail, "评论 3");
+        AppRun.waitForText(detail, "评论 3");
 
         // the like stays on the device
         detail.findViewById(R.id.tweet_detail_like_button).performClick();
-        assertTrue(Feed.texts(detail).contains("赞 1"));
+        assertTrue(AppRun.texts(detail).contains("赞 1"));
         assertTrue(Feed.likes(Feed.tweet(1)).isEmpty());
 
         // each link opens its target
         IntroView text = (IntroView) detail.findViewById(R.id.post_text);
         AppRun.tapLink(text, "#面试那些事#");
-        Intent topic = Feed.next();
+        Intent topic = AppRun.started();
         assertEquals(TweetListInTopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("data_topic_id", 0));
         AppRun.tapLink(text, "http://www.jobs.example/page/campus.html");
-        assertEquals(WebViewActivity.class.getName(), Feed.next().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), AppRun.started().getComponent().getClassName());
         AppRun.tapLink(text, "hr@jobs.example");
-        Intent mail = Feed.next();
+        Intent mail = AppRun.started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:hr@jobs.example", mail.getDataString());
         AppRun.tapLink(text, "13800001234");
-        assertEquals("tel:13800001234", Feed.next().getDataString());
+        assertEquals("tel:13800001234", AppRun.started().getDataString());
         AppRun.tapLink(text, "@张三");
-        Intent user = Feed.next();
+        Intent user = AppRun.started();
         assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(1001, user.getIntExtra(IntentUtils.DATA_USER_ID, 0));
 
@@ -83,15 +83,15 @@ public class LoggedOutDetailTest {
         detail.findViewById(R.id.tweet_detail_comment_button).performClick();
         ((EditText) detail.findViewById(R.id.input_comment)).setText("我也想问");
         detail.findViewById(R.id.send_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), Feed.next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppRun.started().getComponent().getClassName());
 
         // once logged in the post reloads for the user, and the comment goes out
         AppContext.getInstance().setCachedLoginToken("seed-token-1001");
         new LoginController(app).loginByToken();
-        Feed.waitFor("login", () -> AppContext.getInstance().isLogin());
-        Feed.waitForText(detail, "赞 0");
+        AppRun.waitForDelayed("login", () -> AppContext.getInstance().isLogin());
+        AppRun.waitForText(detail, "赞 0");
         detail.findViewById(R.id.send_tv).performClick();
-        Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
+        AppRun.waitForDelayed("comment", () -> Feed.comments(1).size() == 4);
         assertEquals(1001L, ((Number) Feed.comments(1).get(3).get("replyerUserId")).longValue());
     }
 }

@@ -53,31 +53,31 @@ public class OwnPostTest {
 
         // pages of 20, then nothing more
         open();
-        Feed.waitFor("first page", () -> adapter().getCount() == 20);
+        AppRun.waitForDelayed("first page", () -> adapter().getCount() == 20);
         detail.onLoad();
-        Feed.waitFor("second page", () -> adapter().getCount() == 40);
+        AppRun.waitForDelayed("second page", () -> adapter().getCount() == 40);
         detail.onLoad();
-        Feed.waitFor("last page", () -> adapter().getCount() == 45);
+        AppRun.waitForDelayed("last page", () -> adapter().getCount() == 45);
         assertEquals("第45条", adapter().getItem(44).getContent());
         detail.finish();
 
         // read up to comment 30 before: the post opens there and the bar loads the earlier ones
         new ReadRecordUtils(RuntimeEnvironment.getApplication()).updateReadRecord(2, firstId + 29);
         open();
-        Feed.waitFor("from the last read", () -> adapter().getCount() == 16);
+        AppRun.waitForDelayed("from the last read", () -> adapter().getCount() == 16);
         assertEquals("第30条", adapter().getItem(0).getContent());
-        Feed.waitForText(detail, "查看之前的评论");
+        AppRun.waitForText(detail, "查看之前的评论");
         detail.findViewById(R.id.load_pre_status_bar).performClick();
-        Feed.waitFor("earlier page", () -> adapter().getCount() == 36);
+        AppRun.waitForDelayed("earlier page", () -> adapter().getCount() == 36);
         assertEquals("第10条", adapter().getItem(0).getContent());
         detail.findViewById(R.id.load_pre_status_bar).performClick();
-        Feed.waitFor("earliest page", () -> adapter().getCount() == 45);
+        AppRun.waitForDelayed("earliest page", () -> adapter().getCount() == 45);
         detail.findViewById(R.id.load_pre_status_bar).performClick();
-        Feed.waitForText(detail, "没有更早的评论了");
+        AppRun.waitForText(detail, "没有更早的评论了");
 
         // share as a post: the writer opens with the post's page
         detail.findViewById(R.id.tweet_detail_share_button).performClick();
-        Feed.clickInPopup(R.id.share_tweet_button);
+        AppRun.tapInPopup(R.id.share_tweet_button);
         Intent writer = shadowOf(detail).getNextStartedActivity();
         assertEquals(WriteTweetActivity.class.getName(), writer.getComponent().getClassName());
         SharePage page = JsonUtil.getInstance().deserialize(writer.getStringExtra(IntentUtils.DATA_SHARE_PAGE), SharePage.class);
@@ -87,7 +87,7 @@ public class OwnPostTest {
         // delete the post: the head bar's delete button, then confirm
         detail.findViewById(R.id.head_bar_right_btn).performClick();
         Feed.click(ShadowDialog.getLatestDialog(), "确定");
-        Feed.waitFor("closed", () -> detail.isFinishing());
+        AppRun.waitForDelayed("closed", () -> detail.isFinishing());
         assertNull(Feed.tweet(2));
         Intent deleted = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> IntentUtils.INTENT_ACTION_DEL_POST.equals(i.getAction())).findFirst().get();

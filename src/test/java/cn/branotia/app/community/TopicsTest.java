@@ -64,22 +64,22 @@ public class TopicsTest {
             }
         }
         TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
-        Feed.waitFor("topics", () -> topicAdapter(topics).getCount() == 10);
-        Feed.waitForText(topics, "我的第一份实习");
-        assertTrue(Feed.texts(topics).contains("1人参与"));
+        AppRun.waitForDelayed("topics", () -> topicAdapter(topics).getCount() == 10);
+        AppRun.waitForText(topics, "我的第一份实习");
+        assertTrue(AppRun.texts(topics).contains("1人参与"));
         AppRun.screenshot(topics, new File("target/topics.png"));
         Feed.list(topics).setSelection(10);
-        Feed.waitFor("more topics", () -> topicAdapter(topics).getCount() == 12);
+        AppRun.waitForDelayed("more topics", () -> topicAdapter(topics).getCount() == 12);
         assertEquals("话题12", topicAdapter(topics).getItem(11).getTitle());
 
         // a topic opens its posts
         Feed.list(topics).setSelection(0);
-        Feed.waitForText(topics, "我的第一份实习");
-        rowOf(Feed.withText(topics.getWindow().getDecorView(), "我的第一份实习")).performClick();
-        Intent open = Feed.next();
+        AppRun.waitForText(topics, "我的第一份实习");
+        rowOf(AppRun.withText(topics.getWindow().getDecorView(), "我的第一份实习")).performClick();
+        Intent open = AppRun.started();
         assertEquals(1, open.getIntExtra("data_topic_id", 0));
         TweetListInTopicActivity topic = Robolectric.buildActivity(TweetListInTopicActivity.class, open).setup().get();
-        Feed.waitFor("topic posts", () -> tweetAdapter(topic).getCount() == 1);
+        AppRun.waitForDelayed("topic posts", () -> tweetAdapter(topic).getCount() == 1);
         assertEquals("实习第一周，学到了很多", tweetAdapter(topic).getItem(0).getContent());
         AppRun.screenshot(topic, new File("target/topic-posts.png"));
 
@@ -92,7 +92,7 @@ public class TopicsTest {
 
         // share the topic to a WeChat friend
         topic.findViewById(R.id.head_bar_right_btn).performClick();
-        Feed.clickInPopup(R.id.share_weixin_friends_button);
+        AppRun.tapInPopup(R.id.share_weixin_friends_button);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("我的第一份实习", req.message.title);
@@ -103,8 +103,8 @@ public class TopicsTest {
                 .putExtra(IntentUtils.DATA_TOPIC_STYLE, IntentUtils.STYLE_SMALL)
                 .putExtra(IntentUtils.DATA_TOPIC_CLICK_RETURN, true);
         TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class, pick).setup().get();
-        Feed.waitForText(picker, "面试那些事");
-        rowOf(Feed.withText(picker.getWindow().getDecorView(), "面试那些事")).performClick();
+        AppRun.waitForText(picker, "面试那些事");
+        rowOf(AppRun.withText(picker.getWindow().getDecorView(), "面试那些事")).performClick();
         ShadowActivity shadowPicker = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());
         assertEquals(2, shadowPicker.getResultIntent().getIntExtra("data_topic_id", 0));
@@ -118,7 +118,7 @@ public class TopicsTest {
 
     private static void assertRoute(String uri, Class<?> screen, String extra, int value) {
         BundleContextFactory.getInstance().openUri(uri, null);
-        Intent routed = Feed.next();
+        Intent routed = AppRun.started();
         assertEquals(screen.getName(), routed.getComponent().getClassName());
         assertEquals(value, routed.getIntExtra(extra, 0));
     }

@@ -54,25 +54,25 @@ public class TweetDetailTest {
     public void readLikeCommentReplyReportCopyAndDelete() throws Exception {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         detail = Robolectric.buildActivity(TweetDetailActivity.class, new Intent().putExtra("tweet_id", 1)).setup().get();
-        Feed.waitForText(detail, "评论 3");
-        String screen = Feed.texts(detail);
+        AppRun.waitForText(detail, "评论 3");
+        String screen = AppRun.texts(detail);
         assertTrue(screen, screen.contains("李四") && screen.contains("发表于：求职交流") && screen.contains("赞 0"));
         assertEquals(3, adapter().getCount());
         AppRun.screenshot(detail, new File("target/tweet-detail.png"));
 
         // like and unlike the post
         detail.findViewById(R.id.tweet_detail_like_button).performClick();
-        Feed.waitFor("post liked", () -> Feed.likes(Feed.tweet(1)).contains(1001L)
+        AppRun.waitForDelayed("post liked", () -> Feed.likes(Feed.tweet(1)).contains(1001L)
                 && !(Boolean) Feed.field(detail, "isRequestingLikeOrNot"));
-        assertTrue(Feed.texts(detail).contains("赞 1"));
+        assertTrue(AppRun.texts(detail).contains("赞 1"));
         detail.findViewById(R.id.tweet_detail_like_button).performClick();
-        Feed.waitFor("post unliked", () -> Feed.likes(Feed.tweet(1)).isEmpty());
-        assertTrue(Feed.texts(detail).contains("赞 0"));
+        AppRun.waitForDelayed("post unliked", () -> Feed.likes(Feed.tweet(1)).isEmpty());
+        assertTrue(AppRun.texts(detail).contains("赞 0"));
 
         // like 李四's comment (row 1)
         row(1).findViewById(R.id.comment_like_icon).performClick();
         java.util.Map<String, Object> liked = Feed.comments(1).get(1);
-        Feed.waitFor("comment liked", () -> Feed.likes(liked).contains(1001L));
+        AppRun.waitForDelayed("comment liked", () -> Feed.likes(liked).contains(1001L));
 
         // comment on the post (at most 140 characters)
         detail.findViewById(R.id.tweet_detail_comment_button).performClick();
@@ -80,15 +80,15 @@ public class TweetDetailTest {
         input.setText(new String(new char[150]).replace('\0', '长'));
         assertEquals(140, input.getText().length());
         send("笔试考了行测和专业题");
-        Feed.waitFor("comment", () -> Feed.comments(1).size() == 4);
-        Feed.waitFor("new comment shown", () -> adapter().getCount() == 4);
+        AppRun.waitForDelayed("comment", () -> Feed.comments(1).size() == 4);
+        AppRun.waitForDelayed("new comment shown", () -> adapter().getCount() == 4);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
         // reply to 李四's comment
         row(1).performClick();
         assertEquals("回复李四:", ((EditText) detail.findViewById(R.id.input_comment)).getHint().toString());
         send("谢谢回复");
-        Feed.waitFor("reply", () -> Feed.comments(1).size() == 5);
+        AppRun.waitForDelayed("reply", () -> Feed.comments(1).size() == 5);
         java.util.Map<String, Object> reply = Feed.comments(1).get(4);
         assertEquals(1002L, ((Number) reply.get("toUserId")).longValue());
         assertEquals("不客气，欢迎交流", reply.get("toUserContent"));
@@ -97,7 +97,7 @@ public class TweetDetailTest {
         row(1).performLongClick();
         assertEquals("[复制, 举报]", Feed.contextMenu(detail, list()).toString());
         detail.onContextItemSelected(new RoboMenuItem(2));
-        Feed.waitFor("report", () -> !Feed.reports().isEmpty());
+        AppRun.waitForDelayed("report", () -> !Feed.reports().isEmpty());
         assertEquals(((Number) liked.get("commentId")).intValue(), ((Number) Feed.reports().get(0).get("commentId")).intValue());
 
         // copy the post: the text as shown, without the tag markup
@@ -111,23 +111,23 @@ public class TweetDetailTest {
         row(0).performLongClick();
         detail.onContextItemSelected(new RoboMenuItem(2));
         Feed.click(ShadowDialog.getLatestDialog(), "确定");
-        Feed.waitFor("comment deleted", () -> Feed.comments(1).size() == 4);
-        Feed.waitFor("row removed", () -> adapter().getCount() == 4);
+        AppRun.waitForDelayed("comment deleted", () -> Feed.comments(1).size() == 4);
+        AppRun.waitForDelayed("row removed", () -> adapter().getCount() == 4);
         assertEquals("不客气，欢迎交流", Feed.comments(1).get(0).get("content"));
 
         // 张三 and 李四 follow each other: unfollow through the confirm popup, then follow again
         assertEquals(2, detailTweet().getFollowState());
         detail.findViewById(R.id.tv_follow).performClick();
-        Feed.clickInPopup(R.id.btn_follow_confirm_confirm);
-        Feed.waitFor("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
-        Feed.waitFor("reloaded as not followed", () -> detailTweet().getFollowState() == 0);
+        AppRun.tapInPopup(R.id.btn_follow_confirm_confirm);
+        AppRun.waitForDelayed("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("reloaded as not followed", () -> detailTweet().getFollowState() == 0);
         detail.findViewById(R.id.tv_follow).performClick();
-        Feed.waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        Feed.waitFor("reloaded as mutual", () -> detailTweet().getFollowState() == 2);
+        AppRun.waitForDelayed("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("reloaded as mutual", () -> detailTweet().getFollowState() == 2);
 
         // share to the WeChat timeline: the stand-in gets the post's web page
         detail.findViewById(R.id.tweet_detail_share_button).performClick();
-        Feed.clickInPopup(R.id.share_weixin_time_line_button);
+        AppRun.tapInPopup(R.id.share_weixin_time_line_button);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("tweetDetail?tweetId=1"));
@@ -161,7 +161,7 @@ public class TweetDetailTest {
     /** The shown row of comment i. */
     private View row(int i) throws Exception {
         View[] row = new View[1];
-        Feed.waitFor("row " + i, () -> {
+        AppRun.waitForDelayed("row " + i, () -> {
             for (int c = 0; c < list().getChildCount(); c++) {
                 Object tag = list().getChildAt(c).getTag();
                 if (tag instanceof CommentListAdapter.ViewHolder

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public class DiscoverTest {
         pager.setCurrentItem(0);
         AppRun.waitFor("banner page", () -> pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = AppRun.started();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra(IntentUtils.DATA_ACTIVITY_ID, 0));
 

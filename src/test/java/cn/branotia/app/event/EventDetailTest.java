@@ -49,7 +49,7 @@ public class EventDetailTest {
         assertEquals("立即报名", enroll.getText().toString());
         assertEquals(View.VISIBLE, enroll.getVisibility());
         detail.findViewById(R.id.activity_detail_organizer).performClick();
-        Intent organizer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent organizer = AppRun.started();
         assertTrue(organizer.getComponent().getClassName().endsWith("UserHomeActivity"));
 
         detail.findViewById(R.id.head_bar_right_btn).performClick();
@@ -58,7 +58,7 @@ public class EventDetailTest {
 
         // A shared link carries the sharer's ticket as inviteFrom; the user holds an unpaid ticket of event 3.
         AppContext.getInstance().getUiBus().openUri("lanchou://activityDetail?activityId=3&inviteFrom=100000009999", null);
-        Intent linked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent linked = AppRun.started();
         assertEquals(3L, linked.getLongExtra(IntentUtils.DATA_ACTIVITY_ID, 0));
         assertEquals("100000009999", linked.getStringExtra(IntentUtils.DATA_ACTIVITY_INVITE_FROM));
         ActivityDetailActivity event3 = Robolectric.buildActivity(ActivityDetailActivity.class, linked).setup().get();

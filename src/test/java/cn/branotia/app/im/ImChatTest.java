@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,7 +38,7 @@ public class ImChatTest {
     public void chatFromAUsersPageReachesBothConversations() throws Exception {
         AppRun.waitFor("IM login", () -> YWAPI.getCurrentKit() != null);
         AppContext.getInstance().getUiBus().openUri("lanchou://userHome?userId=1002", null);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = AppRun.started();
         UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, page).setup().get();
         AppRun.waitFor("李四's page", () -> AppRun.texts(home.getWindow().getDecorView()).contains("李四"));
         home.findViewById(R.id.user_home_chat_button).performClick();

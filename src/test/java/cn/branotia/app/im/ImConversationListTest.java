@@ -2,7 +2,6 @@ package cn.branotia.app.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -59,7 +58,7 @@ public class ImConversationListTest {
             row++;
         }
         list.performItemClick(list.getChildAt(row), row, row);
-        Intent messages = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent messages = AppRun.started();
         assertEquals(MessageListActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(IntentUtils.DATA_MESSAGE_TYPE_COMMENT, messages.getStringExtra(IntentUtils.DATA_MESSAGE_TYPE));
         for (YWConversation conversation : YWAPI.getCurrentKit().getConversationService().getConversationList()) {

@@ -1,7 +1,6 @@
 package cn.branotia.app.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +57,7 @@ public class ImPushTest {
         Intent chat = LoginHelper.getInstance().getChattingActivityIntent("1002");
         ChattingActivity screen = Robolectric.buildActivity(ChattingActivity.class, chat).setup().get();
         ImChatTest.find(screen.getWindow().getDecorView(), TextView.class).performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = AppRun.started();
         assertEquals(UserHomeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1002, page.getIntExtra(IntentUtils.DATA_USER_ID, 0));
     }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,7 @@ public class ApplyAnswersTest {
 
     private static JobDetailActivity open(long jobId) throws Exception {
         AppContext.getInstance().getUiBus().openUri("lanchou://jobDetail?jobId=" + jobId, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = AppRun.started();
         JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
         AppRun.waitFor("job " + jobId, () -> ((TextView) detail.findViewById(R.id.detail_job_position)).length() > 0);
         return detail;

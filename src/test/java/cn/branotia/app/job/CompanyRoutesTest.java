@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * lanchou://companyHome and lanchou://companyJobs open the company screens with only the company id:
@@ -56,7 +55,7 @@ public class CompanyRoutesTest {
     private static <T extends Activity> T open(String uri, Class<T> screen) throws Exception {
         AppRun.waitFor("start", () -> AppContext.getInstance().getUiBus() != null);
         AppContext.getInstance().getUiBus().openUri(uri, null);
-        return Robolectric.buildActivity(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+        return Robolectric.buildActivity(screen, AppRun.started())
                 .setup().get();
     }
 }

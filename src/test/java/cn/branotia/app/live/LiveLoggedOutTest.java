@@ -2,7 +2,6 @@ package cn.branotia.app.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logged out: the lives still show; broadcasting asks for the login; a comment is refused. */
@@ -31,7 +29,7 @@ public class LiveLoggedOutTest {
         View tab = LiveTabTest.liveTab(main);
         ((CommonHeadBar) tab.findViewById(R.id.activity_head_bar)).getRightButton().performClick();
         assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                AppRun.started().getComponent().getClassName());
 
         WatchLiveActivity watch = WatchLiveTest.watch(1);
         watch.findViewById(R.id.comment_button).performClick();

@@ -57,7 +57,7 @@ public class StreamerCardTest {
         assertEquals(mutual, follow.getText().toString());
 
         watch.findViewById(R.id.user_info_home_button).performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = AppRun.started();
         assertEquals(UserHomeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1002, page.getIntExtra(IntentUtils.DATA_USER_ID, 0));
         watch.findViewById(R.id.user_info_overlap).performClick();

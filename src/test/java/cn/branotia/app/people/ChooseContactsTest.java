@@ -47,7 +47,7 @@ public class ChooseContactsTest {
         pick(names, "王五");
         assertEquals("确定(1)", ((TextView) group.findViewById(R.id.head_bar_right_btn)).getText().toString());
         group.findViewById(R.id.head_bar_right_btn).performClick();
-        People.waitToast("添加群成员成功！");
+        AppRun.waitForToast("添加群成员成功！");
         assertEquals("1003", IYWTribeService.getTribe(77).getMembers().get(0).getUserId());
 
         // the private-message picker: recent @ users first; the choice comes back as result and broadcast

@@ -54,8 +54,8 @@ public class CirclesTest {
         AppRun.waitFor("followers", () -> AppRun.texts(root).contains("Amy\n"));
 
         mine.findViewById(R.id.user_avatar).performClick();
-        People.tapInPopup(R.id.btn_user_album);
-        Intent crop = People.started();
+        AppRun.tapInPopup(R.id.btn_user_album);
+        Intent crop = AppRun.started();
         assertEquals(CircleImageCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(1, crop.getIntExtra("imageMethod", -1));
 
@@ -67,8 +67,8 @@ public class CirclesTest {
                 && Integer.valueOf(14).equals(follow.getTag()));
         AppRun.screenshot(yours, new File("target/your-circle.png"));
         follow.performClick();
-        People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        People.waitToast("已取消关注");
+        AppRun.tapInPopup(R.id.btn_follow_confirm_confirm);
+        AppRun.waitForToast("已取消关注");
         assertEquals(11, follow.getTag());
         assertTrue(People.call("user/info.html?userId=1002", "seed-token-1001").contains("\"followState\":0"));
         yours.findViewById(R.id.TV_your_circle_his_following).performClick();

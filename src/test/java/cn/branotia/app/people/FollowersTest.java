@@ -53,11 +53,11 @@ public class FollowersTest {
 
         // follow the newest follower back from the row, then unfollow after the confirm popup
         rows.getChildAt(0).findViewById(R.id.Btn_following).performClick();
-        People.waitToast("关注成功");
+        AppRun.waitForToast("关注成功");
         assertTrue(People.call("user/info.html?userId=1014", "seed-token-1001").contains("\"followState\":2"));
         rows.getChildAt(0).findViewById(R.id.Btn_following).performClick();
-        People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        People.waitToast("已取消关注");
+        AppRun.tapInPopup(R.id.btn_follow_confirm_confirm);
+        AppRun.waitForToast("已取消关注");
         assertTrue(People.call("user/info.html?userId=1014", "seed-token-1001").contains("\"followState\":0"));
 
         rows.setSelection(9);
@@ -84,8 +84,8 @@ public class FollowersTest {
         }
         assertEquals(2, requests.get());
         People.rows(following).getChildAt(0).findViewById(R.id.Btn_following).performClick();
-        People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        People.waitToast("已取消关注");
+        AppRun.tapInPopup(R.id.btn_follow_confirm_confirm);
+        AppRun.waitForToast("已取消关注");
         ((RefreshableListView) following.findViewById(R.id.refresh_list)).refresh();
         AppRun.waitFor("refreshed following", () -> AppRun.texts(People.rows(following)).equals("王五\n李四\n"));
     }

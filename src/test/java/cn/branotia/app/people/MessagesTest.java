@@ -67,7 +67,7 @@ public class MessagesTest {
         View mention = People.rows(ats).getChildAt(0);
         assertTrue(AppRun.texts(mention), AppRun.texts(mention).contains("\n@张三 周末一起去招聘会吗\n"));
         AppRun.tapLink((IntroView) mention.findViewById(R.id.comment_text), "@张三");
-        Intent user = People.started();
+        Intent user = AppRun.started();
         assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
         assertFalse(user.hasExtra(IntentUtils.DATA_USER_ID)); // 张三 is me: my own page
     }

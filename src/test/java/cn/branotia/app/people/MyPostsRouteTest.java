@@ -28,7 +28,7 @@ public class MyPostsRouteTest {
         ((TextView) screen.findViewById(R.id.login_password_edit)).setText("abc12345");
         screen.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
-        AppRun.waitFor("posts page", () -> (next[0] = People.started()) != null
+        AppRun.waitFor("posts page", () -> (next[0] = AppRun.started()) != null
                 && UserHomeActivity.class.getName().equals(next[0].getComponent().getClassName()));
         assertEquals(1, next[0].getIntExtra("tab", 0));
         assertEquals(1001, CircleConfig.getInstance().getUserInfo().getUserId());

@@ -13,7 +13,6 @@ import cn.branotia.plugin.community.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,7 +20,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.stream.Collectors;
 
-/** What the people tests share: another user's calls to the server, routes, lists, toasts, broadcasts. */
+/** What the people tests share: another user's calls to the server, routes, lists, broadcasts. */
 final class People {
 
     private People() {
@@ -38,15 +37,10 @@ final class People {
         }
     }
 
-    /** The screen the plug-in's bundle context (the application) started last. */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Opens a lanchou:// route through the app's UI bus; returns the intent of the screen it started. */
     static Intent route(String uri) {
         AppContext.getInstance().getUiBus().openUri(uri, null);
-        return started();
+        return AppRun.started();
     }
 
     /** Builds and shows the screen an intent names. */
@@ -59,15 +53,6 @@ final class People {
     /** The rows of a screen's refresh_list. */
     static ListView rows(Activity screen) {
         return ((RefreshableListView) screen.findViewById(R.id.refresh_list)).getOriList();
-    }
-
-    static void waitToast(String text) throws Exception {
-        AppRun.waitFor(text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** Taps the view of the last shown popup with that id. */
-    static void tapInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     static List<Intent> sent(String action) {

@@ -83,7 +83,7 @@ public class PluginServicesTest {
         String board2 = People.call("tweet/list.html?boardId=2", "seed-token-1001");
         assertTrue(board2, board2.contains("推荐一个实习") && board2.contains("http://www.jobs.example/job/7.html"));
         done.findViewById(R.id.view).performClick();
-        assertEquals(2, People.started().getIntExtra("board_id", 0));
+        assertEquals(2, AppRun.started().getIntExtra("board_id", 0));
         AppRun.waitFor("host closed", host::isFinishing);
 
         // a post without a board; the listener handed over once through DataHub

@@ -43,12 +43,12 @@ public class UserHomeTest {
 
         // mutual: the tap asks first, confirm unfollows; then a tap follows at once
         page.findViewById(R.id.user_home_follow_button).performClick();
-        People.tapInPopup(R.id.btn_follow_confirm_confirm);
-        People.waitToast("已取消关注");
+        AppRun.tapInPopup(R.id.btn_follow_confirm_confirm);
+        AppRun.waitForToast("已取消关注");
         assertTrue(AppRun.texts(root).contains("关注\n"));
         assertTrue(People.call("user/info.html?userId=1002", "seed-token-1001").contains("\"followState\":0"));
         page.findViewById(R.id.user_home_follow_button).performClick();
-        People.waitToast("关注成功");
+        AppRun.waitForToast("关注成功");
         assertTrue(AppRun.texts(root).contains("相互关注"));
 
         page.findViewById(R.id.user_home_chat_button).performClick();
@@ -61,7 +61,7 @@ public class UserHomeTest {
         AppRun.waitFor("own header", () -> AppRun.texts(own.getWindow().getDecorView()).contains("计算机专业，正在找实习"));
         assertEquals(View.GONE, own.findViewById(R.id.user_home_action_area).getVisibility());
         own.findViewById(R.id.mycircle_header).performClick();
-        Intent next = People.started();
+        Intent next = AppRun.started();
         assertEquals("cn.branotia.app.activity.user.UserBaseInfoActivity", next.getComponent().getClassName());
     }
 }

@@ -49,7 +49,7 @@ public class ResumePhotoTest {
         detail.findViewById(R.id.resume_detail_avatar_area).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.btn_photograph).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = AppRun.started();
         assertEquals(CircleImageCropActivity.class.getName(), started.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -48,7 +48,7 @@ public class WebPageTest {
         String[] titles = {"关于我们", "联系我们", "用户协议"};
         for (int i = 0; i < rows.length; i++) {
             setting.findViewById(rows[i]).performClick();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = AppRun.started();
             assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
             WebView view = (WebView) web.findViewById(R.id.web_view);

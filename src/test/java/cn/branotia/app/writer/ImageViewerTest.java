@@ -70,12 +70,12 @@ public class ImageViewerTest {
 
         TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
                 new Intent().putExtra("tweet_id", ((Number) tweet.get("tweetId")).intValue())).setup().get();
-        Writer.waitFor("pictures", () -> !second(detail).isEmpty());
+        AppRun.waitForDelayed("pictures", () -> !second(detail).isEmpty());
         second(detail).get(0).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(PostImagesViewActivity.class.getName(), open.getComponent().getClassName());
         PostImagesViewActivity viewer = Robolectric.buildActivity(PostImagesViewActivity.class, open).setup().get();
-        assertEquals("2/3\n", Writer.texts(viewer));
+        assertEquals("2/3\n", AppRun.texts(viewer));
         Writer.screenshot(viewer, "writer-viewer");
 
         // a finger swipes to the next picture
@@ -86,12 +86,12 @@ public class ImageViewerTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 28, 200, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 20, 200, 0));
-        Writer.waitForText(viewer, "3/3");
+        AppRun.waitForText(viewer, "3/3");
         Writer.screenshot(viewer, "writer-viewer-3");
 
         // save the picture shown
         viewer.findViewById(R.id.img_download).performClick();
-        Writer.waitFor("saved", () -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("saved", () -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStorageDirectory(), "lanchou/team.png");
         assertEquals(96, BitmapFactory.decodeStream(new java.io.FileInputStream(saved)).getWidth());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(

@@ -76,7 +76,7 @@ public class ImagesPostTest {
 
         TweetListInBoardActivity board = Robolectric.buildActivity(TweetListInBoardActivity.class,
                 new Intent().putExtra("board_id", 2)).setup().get();
-        Writer.waitFor("board posts", () -> SendPostTest.adapter(board).getCount() == 1);
+        AppRun.waitForDelayed("board posts", () -> SendPostTest.adapter(board).getCount() == 1);
         board.findViewById(R.id.head_bar_right_btn).performClick();
         Intent write = shadowOf(board).getNextStartedActivity();
         WriteTweetActivity writer = Robolectric.buildActivity(WriteTweetActivity.class, write).setup().get();
@@ -90,7 +90,7 @@ public class ImagesPostTest {
             grid.performItemClick(null, i, i);
         }
         assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
-        assertEquals("确定(9)", Writer.texts(album).split("\n")[2]);
+        assertEquals("确定(9)", AppRun.texts(album).split("\n")[2]);
         Writer.screenshot(album, "writer-album");
         album.findViewById(R.id.head_bar_right_btn).performClick();
         shadowOf(writer).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
@@ -114,7 +114,7 @@ public class ImagesPostTest {
 
         // send without text: the pictures are resized, uploaded, and the post carries their addresses
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("sent", writer::isFinishing);
+        AppRun.waitForDelayed("sent", writer::isFinishing);
         Map<String, Object> tweet = Writer.lastTweet();
         assertEquals(2, tweet.get("type"));
         assertEquals(2, tweet.get("boardId"));
@@ -128,7 +128,7 @@ public class ImagesPostTest {
 
         // the board's list reloads; its pictures come from those addresses
         shadowOf(board).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
-        Writer.waitFor("new post", () -> SendPostTest.adapter(board).getCount() == 2);
+        AppRun.waitForDelayed("new post", () -> SendPostTest.adapter(board).getCount() == 2);
         assertEquals(9, SendPostTest.adapter(board).getItem(0).getImageList().size());
         Writer.screenshot(board, "writer-board-feed");
     }

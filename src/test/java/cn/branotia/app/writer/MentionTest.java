@@ -51,7 +51,7 @@ public class MentionTest {
 
         WriteTweetActivity writer = Robolectric.buildActivity(WriteTweetActivity.class).setup().get();
         ChooseFollowedActivity picker = openPicker(writer);
-        Writer.waitFor("followed", () -> count(picker) == 10);
+        AppRun.waitForDelayed("followed", () -> count(picker) == 10);
         assertEquals("A\nAmy\nC\n陈一\nH\n黄三\nL\n林二\n李四\nS\n孙七\nW\n吴九\n王五\nZ\n周八\n赵六\n",
                 names(picker));
         ListView list = (ListView) picker.findViewById(R.id.name_list);
@@ -68,13 +68,13 @@ public class MentionTest {
         edit.append(" 一起来聊聊");
         Writer.screenshot(writer, "writer-mention");
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("sent", writer::isFinishing);
+        AppRun.waitForDelayed("sent", writer::isFinishing);
         assertEquals(tags + " 一起来聊聊", Writer.lastTweet().get("content"));
 
         // the next time: recent mentions first, the letter bar jumps to W
         WriteTweetActivity next = Robolectric.buildActivity(WriteTweetActivity.class).setup().get();
         ChooseFollowedActivity again = openPicker(next);
-        Writer.waitFor("followed", () -> count(again) == 10);
+        AppRun.waitForDelayed("followed", () -> count(again) == 10);
         assertTrue(names(again), names(again).startsWith("最近@过的人\n赵六\n李四\nA\nAmy\n"));
         Writer.screenshot(again, "writer-mention-recent");
         NameSearchBar bar = (NameSearchBar) again.findViewById(R.id.name_search_bar);
@@ -88,7 +88,7 @@ public class MentionTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
         }
         assertEquals("W", overlay.getText().toString());
-        Writer.waitFor("jump to 王五", () -> names.getFirstVisiblePosition() > 0 && names.getLastVisiblePosition() >= 7);
+        AppRun.waitForDelayed("jump to 王五", () -> names.getFirstVisiblePosition() > 0 && names.getLastVisiblePosition() >= 7);
         Writer.screenshot(again, "writer-mention-w");
     }
 

@@ -44,7 +44,7 @@ public class SendPostTest {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         TweetListInTopicActivity topic = Robolectric.buildActivity(TweetListInTopicActivity.class,
                 new Intent().putExtra("data_topic_id", 2)).setup().get();
-        Writer.waitFor("topic posts", () -> adapter(topic).getCount() == 1);
+        AppRun.waitForDelayed("topic posts", () -> adapter(topic).getCount() == 1);
         topic.findViewById(R.id.write_tweet_button).performClick();
         Intent write = shadowOf(topic).getNextStartedActivity();
         WriteTweetActivity writer = Robolectric.buildActivity(WriteTweetActivity.class, write).setup().get();
@@ -57,9 +57,9 @@ public class SendPostTest {
         writer.findViewById(R.id.topic_img).performClick();
         Intent pick = shadowOf(writer).getNextStartedActivity();
         TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class, pick).setup().get();
-        Writer.waitForText(topics, "我的第一份实习");
+        AppRun.waitForText(topics, "我的第一份实习");
         Writer.screenshot(topics, "writer-topics");
-        View row = Writer.withText(topics.getWindow().getDecorView(), "我的第一份实习");
+        View row = AppRun.withText(topics.getWindow().getDecorView(), "我的第一份实习");
         while (!(row.getTag() instanceof Topic)) {
             row = (View) row.getParent();
         }
@@ -70,7 +70,7 @@ public class SendPostTest {
         Writer.screenshot(writer, "writer-text");
 
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("sent", writer::isFinishing);
+        AppRun.waitForDelayed("sent", writer::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
         Map<String, Object> tweet = Writer.lastTweet();
@@ -82,9 +82,9 @@ public class SendPostTest {
 
         // the topic's list reloads with the new post first
         shadowOf(topic).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
-        Writer.waitFor("new post", () -> adapter(topic).getCount() == 2);
+        AppRun.waitForDelayed("new post", () -> adapter(topic).getCount() == 2);
         assertEquals(tweet.get("content"), adapter(topic).getItem(0).getContent());
-        Writer.waitForText(topic, "张三");
+        AppRun.waitForText(topic, "张三");
         Writer.screenshot(topic, "writer-topic-feed");
     }
 

@@ -38,7 +38,7 @@ public class SharePagePostTest {
         AppRun.waitFor("login", () -> AppContext.getInstance().isLogin());
         TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class,
                 new Intent().putExtra("tweet_id", 3)).setup().get();
-        Writer.waitForText(detail, "李四");
+        AppRun.waitForText(detail, "李四");
         detail.findViewById(R.id.tweet_detail_share_button).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_tweet_button).performClick();
@@ -49,11 +49,11 @@ public class SharePagePostTest {
         assertEquals(View.VISIBLE, writer.findViewById(R.id.share_page).getVisibility());
         assertEquals(View.GONE, writer.findViewById(R.id.img_albums).getVisibility());
         assertEquals(View.GONE, writer.findViewById(R.id.camera_img).getVisibility());
-        assertTrue(Writer.texts(writer).contains("李四的动态"));
+        assertTrue(AppRun.texts(writer).contains("李四的动态"));
         ((EditText) writer.findViewById(R.id.edit_view)).setText("一起准备秋招吧");
         Writer.screenshot(writer, "writer-share-page");
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("sent", writer::isFinishing);
+        AppRun.waitForDelayed("sent", writer::isFinishing);
 
         Map<String, Object> tweet = Writer.lastTweet();
         assertEquals(3, tweet.get("type"));
@@ -65,7 +65,7 @@ public class SharePagePostTest {
 
         TweetDetailActivity posted = Robolectric.buildActivity(TweetDetailActivity.class,
                 new Intent().putExtra("tweet_id", ((Number) tweet.get("tweetId")).intValue())).setup().get();
-        Writer.waitForText(posted, "李四的动态");
+        AppRun.waitForText(posted, "李四的动态");
         Writer.screenshot(posted, "writer-share-posted");
     }
 }

@@ -1,13 +1,9 @@
 package cn.branotia.app.writer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.branotia.app.AppRun;
 
@@ -15,43 +11,22 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-/** What the writer's tests share: waiting with the clock moving, texts, picture files, the stub's posts. */
+/** What the writer's tests share: a screenshot once pictures load, finding views, picture files, the stub's posts. */
 final class Writer {
 
     private Writer() {
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        AppRun.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     /** Lets pictures load and the screen lay out for about a second, then saves it as target/name.png. */
     static void screenshot(Activity activity, String name) throws Exception {
         long end = System.currentTimeMillis() + 1500;
-        waitFor("pictures", () -> System.currentTimeMillis() > end);
+        AppRun.waitForDelayed("pictures", () -> System.currentTimeMillis() > end);
         AppRun.screenshot(activity, new File("target/" + name + ".png"));
-    }
-
-    static String texts(Activity activity) {
-        return AppRun.texts(activity.getWindow().getDecorView());
-    }
-
-    static void waitForText(Activity activity, String text) throws Exception {
-        try {
-            waitFor(text, () -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; screen:\n" + texts(activity));
-        }
     }
 
     /** The shown views under root that match. */
@@ -66,10 +41,6 @@ final class Writer {
             }
         }
         return found;
-    }
-
-    static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).get(0);
     }
 
     /** A JPEG photo of one colour, as the album or the camera leaves it. */

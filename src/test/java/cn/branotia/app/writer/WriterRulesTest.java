@@ -101,11 +101,11 @@ public class WriterRulesTest {
         assertFalse(writer.isFinishing());
         // the head bar's back asks too; "go on editing" stays
         writer.findViewById(R.id.head_bar_back_btn).performClick();
-        Writer.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续编辑").performClick();
+        AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续编辑").performClick();
         assertFalse(writer.isFinishing());
         assertEquals("写了一半", edit.getText().toString());
         back(writer);
-        Writer.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "离开").performClick();
+        AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "离开").performClick();
         assertTrue(writer.isFinishing());
     }
 
@@ -113,13 +113,13 @@ public class WriterRulesTest {
     public void aFailedSendKeepsTheWriterOpen() throws Exception {
         edit.setText("发不出去的帖子");
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("no server", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("no server", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(writer.isFinishing());
         // a server answering with a page that is no reply
         StubServer.start();
         StubServer.route("/recruit_quan/tweet/post.html", request -> "<html>系统维护中</html>");
         writer.findViewById(R.id.head_bar_right_btn).performClick();
-        Writer.waitFor("no reply", () -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForDelayed("no reply", () -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(writer.isFinishing());
         assertEquals("发不出去的帖子", edit.getText().toString());
     }
