@@ -152,6 +152,28 @@ public class CoreApi {
         return reply;
     }
 
+    /** One page (pn from 1, ps per page, 10 by default) of items as ret, with the paginator beside it. */
+    static Map<String, Object> page(StubServer.Request request, List<?> items) {
+        List<Object> page = new ArrayList<Object>();
+        Map<String, Object> reply = ok(page);
+        reply.put("paginator", paginator(request, items, page));
+        return reply;
+    }
+
+    /** Fills page with the items of page pn (from 1) of size ps (10 by default); returns its paginator. */
+    static Map<String, Object> paginator(StubServer.Request request, List<?> items, List<Object> page) {
+        int pageNo = Math.max(1, CommunityApi.intParam(request, "pn"));
+        int limit = CommunityApi.intParam(request, "ps") > 0 ? CommunityApi.intParam(request, "ps") : 10;
+        for (int i = (pageNo - 1) * limit; i < Math.min(items.size(), pageNo * limit); i++) {
+            page.add(items.get(i));
+        }
+        Map<String, Object> paginator = new LinkedHashMap<String, Object>();
+        paginator.put("page", pageNo);
+        paginator.put("limit", limit);
+        paginator.put("totalCount", items.size());
+        return paginator;
+    }
+
     public static Map<String, Object> error(int code, String desc) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("retCode", code);

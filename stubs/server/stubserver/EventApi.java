@@ -22,7 +22,6 @@ import javax.imageio.ImageIO;
  */
 public class EventApi {
 
-    static final int PAGE = 10;
     /** The one instance register() made (tests read its tickets). */
     public static EventApi instance;
 
@@ -52,7 +51,7 @@ public class EventApi {
                         list.add(api.activity(activity));
                     }
                 }
-                return page(request, list);
+                return CoreApi.page(request, list);
             }
         });
         StubServer.route("/i/activity/getActivity.html", new StubServer.Endpoint() {
@@ -89,7 +88,7 @@ public class EventApi {
                         list.add(api.ticket(ticket));
                     }
                 }
-                return page(request, list);
+                return CoreApi.page(request, list);
             }
         });
         StubServer.route("/i/ticket/enroll.html", new StubServer.Endpoint() {
@@ -251,20 +250,6 @@ public class EventApi {
         out.put("inviteCount", ticket.containsKey("inviteCount") ? ticket.get("inviteCount") : 0);
         out.put("ticketType", type(ticket));
         return out;
-    }
-
-    /** One page ("pn" from 1, "ps") of the list, with the paginator beside "ret". */
-    static Map<String, Object> page(StubServer.Request request, List<Object> list) {
-        int page = Math.max(1, CommunityApi.intParam(request, "pn"));
-        int limit = CommunityApi.intParam(request, "ps") > 0 ? CommunityApi.intParam(request, "ps") : PAGE;
-        int from = Math.min(list.size(), (page - 1) * limit);
-        Map<String, Object> reply = CoreApi.ok(new ArrayList<Object>(list.subList(from, Math.min(list.size(), from + limit))));
-        Map<String, Object> paginator = new LinkedHashMap<String, Object>();
-        paginator.put("page", page);
-        paginator.put("limit", limit);
-        paginator.put("totalCount", list.size());
-        reply.put("paginator", paginator);
-        return reply;
     }
 
     /** The ticket number as a QR code (zxing), with a white margin. */

@@ -19,7 +19,6 @@ import java.util.Map;
  */
 public class JobApi {
 
-    static final int PAGE = 10;
     static final int JOB_NOT_EXIST = 352;
     static final int ALREADY_APPLIED = 354;
     static final int COMPANY_NOT_EXIST = 356;
@@ -103,7 +102,7 @@ public class JobApi {
             }
         });
         List<Object> page = new ArrayList<Object>();
-        Map<String, Object> paginator = page(request, found, page);
+        Map<String, Object> paginator = CoreApi.paginator(request, found, page);
         for (int i = 0; i < page.size(); i++) {
             page.set(i, withCompany((Map<String, Object>) page.get(i)));
         }
@@ -234,25 +233,7 @@ public class JobApi {
                 mine.add(item);
             }
         }
-        List<Object> page = new ArrayList<Object>();
-        Map<String, Object> reply = CoreApi.ok(page);
-        reply.put("paginator", page(request, mine, page));
-        return reply;
-    }
-
-    /** Fills page with items pn (from 1) of size ps (default 10) and returns its paginator. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Map<String, Object> page(StubServer.Request request, List items, List<Object> page) {
-        int pageNo = Math.max(1, (int) longParam(request, "pn", 1));
-        int limit = Math.max(1, (int) longParam(request, "ps", PAGE));
-        for (int i = (pageNo - 1) * limit; i < Math.min(items.size(), pageNo * limit); i++) {
-            page.add(items.get(i));
-        }
-        Map<String, Object> paginator = new LinkedHashMap<String, Object>();
-        paginator.put("page", pageNo);
-        paginator.put("limit", limit);
-        paginator.put("totalCount", items.size());
-        return paginator;
+        return CoreApi.page(request, mine);
     }
 
     private Map<String, Object> withCompany(Map<String, Object> job) {
@@ -298,10 +279,5 @@ public class JobApi {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static long longParam(StubServer.Request request, String name, long otherwise) {
-        Long value = longParam(request, name);
-        return value == null ? otherwise : value;
     }
 }

@@ -271,7 +271,7 @@ public class LiveApi {
         for (Map<String, Object> live : found) {
             replies.add(reply(live, reader));
         }
-        return page(replies, request);
+        return CoreApi.page(request, replies);
     }
 
     /** The caller's pending (not started) live goes on; without one, a new live is opened. */
@@ -376,7 +376,7 @@ public class LiveApi {
         for (Map<String, Object> question : found) {
             replies.add(question(question));
         }
-        return page(replies, request);
+        return CoreApi.page(request, replies);
     }
 
     Map<String, Object> support(Map<String, Object> user, Map<String, Object> question) {
@@ -399,19 +399,5 @@ public class LiveApi {
         support.put("time", tick());
         supports.add(support);
         return CoreApi.ok(question(question));
-    }
-
-    /** ret = the page's items (pn from 1, ps per page) and a top-level paginator. */
-    static Map<String, Object> page(List<Object> items, StubServer.Request request) {
-        int page = request.get("pn") == null ? 1 : Integer.parseInt(request.get("pn"));
-        int limit = request.get("ps") == null ? 10 : Integer.parseInt(request.get("ps"));
-        int from = Math.min((page - 1) * limit, items.size());
-        Map<String, Object> reply = CoreApi.ok(new ArrayList<Object>(items.subList(from, Math.min(from + limit, items.size()))));
-        Map<String, Object> paginator = new LinkedHashMap<String, Object>();
-        paginator.put("page", page);
-        paginator.put("limit", limit);
-        paginator.put("totalCount", items.size());
-        reply.put("paginator", paginator);
-        return reply;
     }
 }
