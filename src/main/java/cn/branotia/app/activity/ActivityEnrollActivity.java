@@ -147,10 +147,11 @@ public class ActivityEnrollActivity extends BaseActivity {
                 } else if (field.getType() == 7) {
                     CommonCheckboxView fieldCheckboxView = new CommonCheckboxView(this);
                     fieldCheckboxView.setTitle(field.getName());
-                    // Unlike types 6 and 8, type 7 reads the value list without a null or empty
-                    // check.
-                    String[] values = new String[field.getValueList().size()];
-                    fieldCheckboxView.setChoices(field.getValueList().toArray(values));
+                    // Like types 6 and 8, type 7 reads the value list only when it is not null.
+                    if (field.getValueList() != null) {
+                        String[] values = new String[field.getValueList().size()];
+                        fieldCheckboxView.setChoices(field.getValueList().toArray(values));
+                    }
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     fieldView = fieldCheckboxView;
                 } else if (field.getType() == 8) {
@@ -194,6 +195,9 @@ public class ActivityEnrollActivity extends BaseActivity {
     private void setReferenceField(final TicketField field) {
         if (field != null && field.getReferenceList() != null) {
             final View fieldView = fieldViewMap.get(field.getFieldId());
+            if (fieldView == null) {
+                return;
+            }
             // The listener calls back into this method, so the check keeps it from being replaced
             // on every click.
             if (!fieldView.hasOnClickListeners()) {
@@ -224,7 +228,7 @@ public class ActivityEnrollActivity extends BaseActivity {
     }
 
     private void submit() {
-        // The dialog is hidden here only on the validation-failure path.
+        // The dialog is hidden here on the validation-failure path and when there is no field list.
         progressDialog.show();
         List<TicketField> ticketFieldList = activity.getTicketFieldList();
         if (ticketFieldList != null) {
@@ -237,6 +241,9 @@ public class ActivityEnrollActivity extends BaseActivity {
             for (TicketField field : ticketFieldList) {
                 // Hidden dependent fields are still read and sent, but only a shown one is required.
                 View fieldView = fieldViewMap.get(field.getFieldId());
+                if (fieldView == null) {
+                    continue;
+                }
                 Object tag = fieldView.getTag(1000);
                 String value = tag == null ? "" : String.valueOf(tag);
                 // Stops at the first required field that is blank, and then nothing is sent.
@@ -250,6 +257,8 @@ public class ActivityEnrollActivity extends BaseActivity {
                 }
             }
             enrollController.enroll(parameters);
+        } else {
+            progressDialog.hide();
         }
     }
 }
