@@ -35,7 +35,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        showTab(0);
+        // Made again from a saved state, the tabs' fragments come back all shown (the support
+        // library keeps no hidden flag): only the tab chosen before stays.
+        int start = savedInstanceState == null ? 0 : savedInstanceState.getInt("tab");
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && i != start) {
+                restored.hide(fragments[i]);
+            }
+        }
+        restored.commit();
+        showTab(start);
         // Below the minimum version the dialog's cancel finishes this screen.
         new VersionController(this).checkVersion(false, false);
     }
@@ -49,6 +60,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", current);
+    }
+
     private void showTab(int index) {
         if (index == current) {
             return;
@@ -60,7 +77,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         if (fragments[index] == null) {
             fragments[index] = newFragment(index);
-            transaction.add(R.id.main_fragment_container, fragments[index]);
+            transaction.add(R.id.main_fragment_container, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
