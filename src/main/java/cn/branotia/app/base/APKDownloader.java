@@ -256,6 +256,7 @@ public class APKDownloader extends BroadcastReceiver {
 			if(listener.retCode != APKDownloaderResponse.ERR_USER_CANCEL && isUpdateUnderWifi == false)
 				downloadFromWap();
 		}
+		unRegister();
  
 	}
 
@@ -421,8 +422,9 @@ public class APKDownloader extends BroadcastReceiver {
 
 		protected APKDownloaderResponse doInBackground(String... params) {
 			APKDownloaderResponse result = new APKDownloaderResponse();
+			HttpClient client = null;
 			try {
-				HttpClient client = createHttpClient();
+				client = createHttpClient();
 				HttpGet httpRequest = new HttpGet(params[0]);
 				HttpResponse response = client.execute( httpRequest );
 
@@ -512,12 +514,18 @@ public class APKDownloader extends BroadcastReceiver {
 				result.setRetCode(APKDownloaderResponse.ERR_NET);
 				result.setRetDesc(e.getMessage());
 			} catch (IOException e) {
-				result.setRetCode(APKDownloaderResponse.ERR_NET);
+				if (result.retCode != APKDownloaderResponse.ERR_NO_SPACE)
+					result.setRetCode(APKDownloaderResponse.ERR_NET);
 				result.setRetDesc(e.getMessage());
 			}
 			catch (Exception e) {
 				result.setRetCode(APKDownloaderResponse.ERR_SERVER);
 				result.setRetDesc(e.getMessage());
+			}
+			finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 
 			return result;
