@@ -303,7 +303,7 @@ public class ResumeController extends BaseController {
 					myResume.setWorkEntryTime(commitResume.getWorkEntryTime());
 					// This keeps the cached user's name in step with the resume name after an
 					// edit.
-					if (!user.getName().equals(myResume.getName()))
+					if (user.getName() == null || !user.getName().equals(myResume.getName()))
 						user.setName(myResume.getName());
 
 				}
