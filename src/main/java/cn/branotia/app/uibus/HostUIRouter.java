@@ -101,16 +101,18 @@ public class HostUIRouter implements  UIRouter{
             Intent intent = new Intent(context,UserBaseInfoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            return true;
         }
         else if ("jobDetail".equals(host)) {
             String jobId = Tools.parseParams(uri).get("jobId");
-            if (!TextUtils.isEmpty(jobId)) {
+            if (ValidateUtil.isNumber(jobId)) {
 
                 Context context = AppContext.getInstance().getContext();
                 Intent intent = new Intent(context,JobDetailActivity.class);
                 intent.putExtra("variable_job_id", Long.parseLong(jobId));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                return true;
 
             }
         }else if ("companyHome".equals(host)) {
@@ -121,6 +123,7 @@ public class HostUIRouter implements  UIRouter{
                 intent.putExtra("variable_company_id", companyId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                return true;
 
             }
         }else if ("companyJobs".equals(host)) {
@@ -131,6 +134,7 @@ public class HostUIRouter implements  UIRouter{
                 intent.putExtra("variable_company_id", companyId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                return true;
 
             }
         }else if ("activityDetail".equals(host)){
@@ -144,6 +148,7 @@ public class HostUIRouter implements  UIRouter{
 				intent.putExtra(IntentUtils.DATA_ACTIVITY_INVITE_FROM, inviteFrom);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
+				return true;
 			}
 		}
         communityUIRouter.openUri(uri,bundle);
