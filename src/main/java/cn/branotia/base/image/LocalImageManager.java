@@ -111,6 +111,11 @@ public class LocalImageManager {
 							len  = is.read(data);
 							out.write(data,0,len);
 						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						state = ERR_IO;
+						file.delete();
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						out.flush();
@@ -182,6 +187,13 @@ public class LocalImageManager {
 				e.printStackTrace();
 				System.out.println("finish write:"+filename);
 				state = ERR_IO;
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		}else{
 			removeLocal();
