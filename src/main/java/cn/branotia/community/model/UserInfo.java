@@ -56,7 +56,7 @@ public class UserInfo {
     public String getAvatar() {
         if (baseInfo != null && StringUtils.isNotBlank(baseInfo.getAvatar())) {
             return baseInfo.getAvatar();
-        } else if (!avatar.startsWith("http")) {
+        } else if (avatar != null && !avatar.startsWith("http")) {
             return "http://www.circle.example" + avatar;
         } else {
             return avatar;
