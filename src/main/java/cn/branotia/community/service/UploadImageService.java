@@ -94,10 +94,10 @@ public class UploadImageService {
     public void uploadImageByList(final RequestDoneListener requestDoneListener, RequestParams params,
                                     final Map<String, Object> extraParams){
         String path = null;
+        ArrayList<String> extrapaths=new ArrayList<String>();
         try {
             ArrayList<String> paths= (ArrayList) extraParams.get("image_paths");
             int index=0;
-            ArrayList<String> extrapaths=new ArrayList<String>();
             for(String str:paths){
                 path=str;
                 path = ImageUtils.resizeImage(path);
@@ -116,6 +116,9 @@ public class UploadImageService {
             commonResponse.setResponseJson(responseJson);
             if (requestDoneListener != null) {
                 requestDoneListener.OnRefreshCompleted(commonResponse);
+            }
+            for(String resized:extrapaths){
+                deteleFile(resized);
             }
             return;
         }
