@@ -200,6 +200,13 @@ public class PostImagesViewActivity extends BaseActivity implements
 			} catch (IOException e) {
 				AlertMessage.show(PostImagesViewActivity.this,
 						getString(R.string.down_pic_not_find));
+			} finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
