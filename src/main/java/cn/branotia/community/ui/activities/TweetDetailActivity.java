@@ -364,8 +364,6 @@ public class TweetDetailActivity extends BaseActivity implements
 		likeButton = findViewById(R.id.tweet_detail_like_button);
 		likeButton.setOnClickListener(heartLikeListener);
 		likeCountIv = (ImageView) findViewById(R.id.tweet_detail_like_icon);
-
-		initInputComment();
 	}
 
 	@Override
