@@ -170,8 +170,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/**
-	 * When logged out, this starts auto-login and stops. When logged in, the popup is built on
-	 * every tap. State 0 sends action 0 at once, states 1 and 2 show the popup first, and any
+	 * When logged out, this starts auto-login and stops. When logged in and the header is loaded,
+	 * the popup is built on every tap. State 0 sends action 0 at once, states 1 and 2 show the popup first, and any
 	 * other state does nothing.
 	 */
 	private View.OnClickListener followBtnClickListener = new View.OnClickListener() {
@@ -185,6 +185,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 				}
 				return;
 			}else{
+				if(currentUser == null){
+					return;
+				}
 				followConfirmPopup = new FollowConfirmPopupWindow(UserHomeActivity.this,
 						"您要取消关注"+currentUser.getNickName()+"吗？",
 						followConfirmClickListener);
