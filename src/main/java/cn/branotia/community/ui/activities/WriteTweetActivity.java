@@ -45,6 +45,8 @@ import cn.branotia.plugin.community.R;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -413,7 +415,24 @@ public class WriteTweetActivity extends BaseActivity implements OnClickListener,
                         if (extras != null) {
                             Bitmap imageBitmap = (Bitmap) extras.get("data");
                             if (imageBitmap != null) {
-                                path = createPathIfNull() + getPhotoFileName();
+                                String filePath = createPathIfNull() + getPhotoFileName();
+                                FileOutputStream out = null;
+                                try {
+                                    out = new FileOutputStream(filePath);
+                                    if (imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                        path = filePath;
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    if (out != null) {
+                                        try {
+                                            out.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
                             }
                         }
                     }
