@@ -455,6 +455,8 @@ public class YourCircleActivity extends BaseActivity implements
                 MyTweetsJson myPostJson =
                     (MyTweetsJson)commonResponse.getResponseJson();
                 refreshView.finishRefresh();
+                if (myPostJson != null)
+                {
                 switch (myPostJson.getResult())
                 {
                     case -1000:
@@ -472,6 +474,10 @@ public class YourCircleActivity extends BaseActivity implements
                         {
                             myPostsAdapter.setGroup(tweets);
                             myPostsAdapter.refresh();
+                        }
+                        else
+                        {
+                            myPostsAdapter.clear();
                         }
                         
                         // Without an avatar URL, the host app's default drawable, looked up by
@@ -495,6 +501,7 @@ public class YourCircleActivity extends BaseActivity implements
                                 .into(userAvatar);
                         }
                         break;
+                }
                 }
                 mRefreshListViews[REQUEST_ID_MY_POSTS_REFRESH].finishRefresh(needToFinishNetWorkError);
                 break;
@@ -918,8 +925,9 @@ public class YourCircleActivity extends BaseActivity implements
         // Checked after the switch, so result 203 or 204 from any request shows the server's
         // message. It then starts an automatic login through the host's UserInfoService when that
         // service exists.
-        if (commonResponse.getResponseJson().getResult() == 203
-            || commonResponse.getResponseJson().getResult() == 204)
+        if (commonResponse.getResponseJson() != null
+            && (commonResponse.getResponseJson().getResult() == 203
+            || commonResponse.getResponseJson().getResult() == 204))
         {
             AlertMessage.show(this,
                 commonResponse.getResponseJson().getResultDesc());
