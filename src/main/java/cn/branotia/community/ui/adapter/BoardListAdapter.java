@@ -31,11 +31,6 @@ public class BoardListAdapter extends BaseGroupAdapter<Board>
         {
             final int resId = R.layout.board_item;
             convertView = inflater.inflate(resId, parent, false);
-            if (position == 0)
-            {
-                View v = convertView.findViewById(R.id.list_border_top);
-                v.setVisibility(View.VISIBLE);
-            }
             vh = initVh(convertView, board, position);
             convertView.setTag(vh);
         }
@@ -43,6 +38,8 @@ public class BoardListAdapter extends BaseGroupAdapter<Board>
             vh = (ViewHolder) convertView.getTag();
         // Filled on every call, since a recycled view still shows the previous row's data.
         fillVh(vh, board, position);
+        View v = convertView.findViewById(R.id.list_border_top);
+        v.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
