@@ -144,6 +144,7 @@ public class CommentListAdapter extends BaseGroupAdapter<Comment> {
 			
 		}
 		// A new listener per bind, so its in-flight flag belongs to that bind, not to the comment.
+		vh.likeIcon.setTag(comment);
 		vh.likeIcon.setOnClickListener(new CommentLikeListener(comment,vh));
 		//设置点赞数量
 		if(comment.getLikeCount()>0){
@@ -273,8 +274,13 @@ public class CommentListAdapter extends BaseGroupAdapter<Comment> {
 				Map<String, Object> extraParams=commonResponse.getExtraParams();
 				int postId=(Integer) extraParams.get(HttpParams.COMMENT_ID.getParam());
 				if(postId==comment.getCommentId()){ 
-					// Reverting calls the same toggle, restoring the previous icon and count.
-					changeLikeIconAndUpdateCount();
+					if(vh.likeIcon.getTag()==comment){
+						// Reverting calls the same toggle, restoring the previous icon and count.
+						changeLikeIconAndUpdateCount();
+					}else{
+						comment.setLike(comment.amILike()?"0":"1");
+						comment.setLikeCount(comment.getLikeCount()+(comment.amILike()?1:-1));
+					}
 				}
 				break;
 			}
