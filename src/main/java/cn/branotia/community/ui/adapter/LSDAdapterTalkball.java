@@ -289,6 +289,7 @@ public class LSDAdapterTalkball extends BaseAdapter implements RequestDoneListen
                 mCommentInput.setFocusable(true);
                 mCommentInput.setFocusableInTouchMode(true);
                 mCommentInput.setOnClickListener(null);
+                mCommentInput.removeTextChangedListener(commentTextWatcher);
                 mCommentInput.addTextChangedListener(commentTextWatcher);
             }
         }
@@ -413,6 +414,7 @@ public class LSDAdapterTalkball extends BaseAdapter implements RequestDoneListen
         } else if (!isRequestingMore()) {
             if (isRefresh) {
                 comments.clear();
+                notifyDataSetChanged();
             }
             RequestParams params = new RequestParams();
             params.put(HttpParams.TWEET_ID.getParam(), mPostId);
