@@ -38,19 +38,20 @@ import java.util.Map;
 
 /**
  * Lists followers, each with a follow button. The row whose button was tapped is kept in the
- * follower field until the server answers. OnRefreshCompleted then updates that entry and redraws.
+ * follower field and carried with its request. OnRefreshCompleted then updates that entry and redraws.
  */
 public class MyFollowerAdapter extends BaseGroupAdapter<Following> implements RequestDoneListener {
     /**
      * This id is sent in extraParams and read back in OnRefreshCompleted to route the response.
      */
     private static final int REQUEST_ID_FOLLOW_ACTION = 0x00;
+    private static final String EXTRA_FOLLOWER = "follower";
 
     private final ProgressDialogEx pDialogEx ;
     private final UserInfo globalUserInfo;
     /**
-     * This holds the row of the last follow-button tap. It is shared by the confirm popup and the
-     * response handler, and a new tap replaces it.
+     * This holds the row of the last follow-button tap. It is read by the confirm popup and when a
+     * request is prepared, and a new tap replaces it.
      */
     private Following follower;
     private FollowConfirmPopupWindow followConfirmPopup;
@@ -70,18 +71,15 @@ public class MyFollowerAdapter extends BaseGroupAdapter<Following> implements Re
         ViewHolder vh;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.circle_follower_item, parent, false);
-            // Only the first row shows the top divider, set when its view is inflated.
-            if (position == 0) {
-                View v = convertView.findViewById(R.id.divider_top);
-                if (v != null) {
-                    v.setVisibility(View.VISIBLE);
-
-                }
-            }
             vh = initVh(convertView, follower, position);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
+        }
+        // Only the first row shows the top divider, set every time a view is bound.
+        View v = convertView.findViewById(R.id.divider_top);
+        if (v != null) {
+            v.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         }
         fillVh(vh, follower, position);
         // The last row hides its bottom divider but keeps its space. With 5 items, position 4
@@ -244,6 +242,7 @@ public class MyFollowerAdapter extends BaseGroupAdapter<Following> implements Re
                  */
                 params.put(HttpParams.FOLLOW_ACTION.getParam(), followAction);
                 extraParams.put(HttpParams.REQUEST_ID.getParam(), REQUEST_ID_FOLLOW_ACTION);
+                extraParams.put(EXTRA_FOLLOWER, follower);
                 myFollowService.myFollowActionRequest(this, params, extraParams);
             } else {
                 if (pDialogEx != null) {
@@ -275,6 +274,7 @@ public class MyFollowerAdapter extends BaseGroupAdapter<Following> implements Re
                     pDialogEx.hide();
                 }
                 UserFollowState followState = (UserFollowState) commonResponse.getResponseJson();
+                Following follower = (Following) commonResponse.getExtraParams().get(EXTRA_FOLLOWER);
                 if (followState != null) {
                     // 100 means success. Only states 0, 1 and 2 are written to the stored
                     // follower. Any other state just shows the server's description, then the list
