@@ -43,6 +43,7 @@ import java.util.Map;
 public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements RequestDoneListener{
 	
 	private final static int REQUEST_ID_FOLLOW_ACTION = 0;
+	private final static String EXTRA_FOLLOWING_ITEM = "followingItem";
 	private final UserInfo globalUserInfo = CircleConfig.getInstance().getUserInfo();
 	private final ProgressDialogEx pDialogEx; 
 	private FollowConfirmPopupWindow followConfirmPopup;
@@ -69,15 +70,6 @@ public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements R
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.circle_following_item, parent, false);
-			// Only a view inflated for position 0 shows the top divider.
-			if(position == 0)
-			{
-				View v = convertView.findViewById(R.id.divider_top);
-				if(v != null)
-				{
-					v.setVisibility(View.VISIBLE);
-				}
-			}
 			vh = initVh(convertView, following, position);
 			convertView.setTag(vh);
 		}
@@ -86,6 +78,12 @@ public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements R
 			vh = (ViewHolder)convertView.getTag();
 		}
 		fillVh(vh, following, position);
+		// Only the row bound at position 0 shows the top divider.
+		View topDivider = convertView.findViewById(R.id.divider_top);
+		if(topDivider != null)
+		{
+			topDivider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+		}
 		
 		// The last row hides its divider; INVISIBLE keeps the row height the same as the others.
 		if(position >= group.size() - 1)
@@ -207,6 +205,7 @@ public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements R
 				// The request id comes back in the response's extra params, which
 				// OnRefreshCompleted switches on.
 				extraParams.put(HttpParams.REQUEST_ID.getParam(), REQUEST_ID_FOLLOW_ACTION);
+				extraParams.put(EXTRA_FOLLOWING_ITEM, following);
 				myFollowService.myFollowActionRequest(MyFollowingAdapter.this, params, extraParams);
 			}
 			else
@@ -239,6 +238,7 @@ public class MyFollowingAdapter extends BaseGroupAdapter<Following> implements R
 					pDialogEx.hide();
 				}
 				UserFollowState followState = (UserFollowState)commonResponse.getResponseJson();
+				Following following = (Following) commonResponse.getExtraParams().get(EXTRA_FOLLOWING_ITEM);
 				if(followState != null)
 				{
 					// Result 100 applies the returned state to the tapped item; a returned state
