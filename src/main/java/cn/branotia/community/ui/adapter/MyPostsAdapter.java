@@ -66,6 +66,7 @@ public class MyPostsAdapter extends BaseGroupAdapter<Tweet> implements RequestDo
 	
 	private boolean showDel = true;
 	private int delPostId = -1;
+	private Tweet delPostTweet;
 	
 	private final TweetManageService pms;
 	private final int imageMaxBorder;//图片最大长边长度
@@ -475,9 +476,10 @@ public class MyPostsAdapter extends BaseGroupAdapter<Tweet> implements RequestDo
 		@Override
 		public void onClick(View v) {
 			int position = (Integer)v.getTag();
-			// This stores the list position, not a tweet id. The shared dialog reads group at this
-			// position only when the user confirms.
+			// This stores the list position and the tweet itself. The shared dialog reads the
+			// stored tweet only when the user confirms.
 			delPostId = position;
+			delPostTweet = group.get(position);
 			onCreateDialog(DIALOG_DEL_POST).show();
 		}
 	};
@@ -579,8 +581,8 @@ public class MyPostsAdapter extends BaseGroupAdapter<Tweet> implements RequestDo
 				.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						int userId = group.get(delPostId).getUserId();
-						int postId = group.get(delPostId).getTweetId();
+						int userId = delPostTweet.getUserId();
+						int postId = delPostTweet.getTweetId();
 						// The delete is sent only when the post's user id is above 0. It uses the
 						// post's user id together with the current user's token.
 						if(userId>0){
