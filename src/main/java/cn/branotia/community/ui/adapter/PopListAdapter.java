@@ -27,6 +27,7 @@ public class PopListAdapter extends BaseGroupAdapter<String>
 	public PopListAdapter(Context context, ArrayList<String> listChooseArrayList)
 	{
 		super(context);
+		this.group = listChooseArrayList;
 	}
 	
 	@Override
