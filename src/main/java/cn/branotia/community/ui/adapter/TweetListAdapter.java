@@ -446,6 +446,8 @@ public class TweetListAdapter extends BaseGroupAdapter<Tweet> implements Request
 				vh.sharePage.setVisibility(View.VISIBLE);
 				if (p.getSharePage() != null) {
 					vh.sharePage.setSharePage(p.getSharePage());
+				} else {
+					vh.mediaContent.setVisibility(View.GONE);
 				}
 				vh.sharePage.setTag(Integer.valueOf(position));
 				break;
