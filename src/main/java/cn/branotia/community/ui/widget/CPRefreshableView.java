@@ -190,6 +190,7 @@ public class CPRefreshableView extends RefreshableView {
                 setRefreshTime(this.refreshTime);
             }
             refreshIndicator.setVisibility(View.VISIBLE);
+            refreshTimeView.setVisibility(View.VISIBLE);
             // Past the header height the hint switches to release text. arrowDirection makes the
             // jump animation start once per crossing, not on every move.
             if (getScrollY() < -refreshViewHeight) {
@@ -247,9 +248,6 @@ public class CPRefreshableView extends RefreshableView {
         refreshIndicator.clearAnimation();
         refreshTimeView.setVisibility(View.GONE);
         refreshHint.setText(refreshText);
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        }
         // Deferred to a later turn of the UI thread, so the coin and rotate animations start after
         // this call returns.
         post(new Runnable() {
@@ -261,6 +259,9 @@ public class CPRefreshableView extends RefreshableView {
         });
         isRefreshing = true;
         startTime = System.currentTimeMillis();
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
     }
 
     private void flingToRefresh() {
@@ -275,7 +276,7 @@ public class CPRefreshableView extends RefreshableView {
      */
     private void fling() {
         int sy = getScrollY();
-        if (sy < -refreshViewHeight) {
+        if (sy < -refreshViewHeight || (isRefreshing && sy == -refreshViewHeight)) {
             if(isRefreshing){
                 flingToRefresh();
             }else{
