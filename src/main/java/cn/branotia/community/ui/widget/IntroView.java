@@ -68,6 +68,7 @@ public class IntroView extends TextView {
         this.titleList = list;
         displayHeight = 0;
         requestLayout();
+        invalidate();
     }
     @Override
     protected void onDraw(Canvas canvas) {
@@ -348,10 +349,17 @@ public class IntroView extends TextView {
             }
 
         } else {
-            // Move and cancel events drop the highlight once the finger leaves the selected link.
+            // Move events drop the highlight once the finger leaves the selected link; cancel
+            // events always drop it.
             float x = event.getX();
             float y = event.getY();
-            cancelCurInfo(x, y);
+            if (event.getAction() == MotionEvent.ACTION_CANCEL && curInfo != null) {
+                curInfo.setSelected(false);
+                invalidate();
+                curInfo = null;
+            } else {
+                cancelCurInfo(x, y);
+            }
         }
         return isEventConsumed;
     }
@@ -438,8 +446,8 @@ public class IntroView extends TextView {
     }
 
     /**
-     * For non-EXACTLY specs, padding plus each segment's single-line width is summed and capped at
-     * the spec size. Example: padding 20, segments 100 and 150, spec 200 gives 120, then 270 >=
+     * For non-EXACTLY specs, padding plus each segment's single-line width is summed and, for
+     * AT_MOST, capped at the spec size. Example: padding 20, segments 100 and 150, spec 200 gives 120, then 270 >=
      * 200, so the width is 200.
      */
     private int measureWidth(int measureSpec) {
@@ -464,7 +472,7 @@ public class IntroView extends TextView {
                     tempPaint.setTextSize(getTextSize());
                 }
                 if (titleList != null && titleList.size() > 0) {
-                    int maxWidth = specSize;
+                    int maxWidth = specMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : specSize;
                     int len = titleList.size();
                     for (int i = 0; i < len; i++) {
                         LinkInfo info = titleList.get(i);
