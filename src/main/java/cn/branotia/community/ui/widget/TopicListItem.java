@@ -125,7 +125,7 @@ public class TopicListItem extends RelativeLayout implements View.OnClickListene
             if(shareImage != null) {
 
                 PicassoTools.getPicasso(getContext())
-                        .load(topic.getSmallImagePath())
+                        .load(StringUtils.isNotBlank(topic.getSmallImagePath()) ? topic.getSmallImagePath() : null)
                         .placeholder(PluginUtils.convertToHostDrawableId(getContext(), "for_wx_icon"))
                         .into(shareImage);
 
