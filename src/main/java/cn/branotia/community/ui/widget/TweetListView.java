@@ -297,6 +297,7 @@ public class TweetListView implements RefreshableView.RefreshListener, OnLoadMor
 				if (boards == null || boards.size() == 0) {
 					boardArea.setVisibility(View.GONE);
 				} else {
+					boardArea.setVisibility(View.VISIBLE);
 					int index;
 					// The bound stops one short of the array so the final slot is always left for
 					// the "more" entry. With 4 slots and 5 boards, indices 0..2 get boards and
