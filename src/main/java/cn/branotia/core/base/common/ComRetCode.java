@@ -266,10 +266,10 @@ public class ComRetCode {
     public static final String RECRUITER_NOT_ADMIN_ERROR_DESC = "请联系管理员通过该申请";
 
     public static final int COMPANY_NAME_FORMAT_ERROR = 366;
-    public static final String COMPANY_NAME_FORMAT_ERROR_DESC = "请您填写正确的公司全称";
+    public static final String COMPANY_NAME_FORMAT_ERROR_DESC = "请您填写正确的公司简称";
 
     public static final int COMPANY_FULL_NAME_FORMAT_ERROR = 367;
-    public static final String COMPANY_FULL_NAME_FORMAT_ERROR_DESC = "请您填写正确的公司简称";
+    public static final String COMPANY_FULL_NAME_FORMAT_ERROR_DESC = "请您填写正确的公司全称";
 
     public static final int COMPANY_LOGO_FORMAT_ERROR = 368;
     public static final String COMPANY_LOGO_FORMAT_ERROR_DESC = "请您上传正确的公司Logo";
