@@ -342,7 +342,7 @@ public class ConstantsManager extends BaseService {
 
         tagsTypeMap.put(ORDER, new TagsType(ORDER, "order", "排序"));
         tagsTypeMap.put(CATEGORY_ID, new TagsType(CATEGORY_ID, "categoryId", "职位类别"));
-        tagsTypeMap.put(QUERY, new TagsType(QUERY, "categoryId", "搜索"));
+        tagsTypeMap.put(QUERY, new TagsType(QUERY, "query", "搜索"));
         tagsTypeMap.put(WORK_DAYS, new TagsType(WORK_DAYS, "workDays", "实习天数"));
         tagsTypeMap.put(WORK_MONTH, new TagsType(WORK_MONTH, "workMonth", "实习月数"));
         tagsTypeMap.put(CERT_TYPE, new TagsType(CERT_TYPE, "certType", "证书类型"));
