@@ -212,6 +212,9 @@ public class LiveInfoView extends RelativeLayout implements ControllerListener, 
      * thread, not the UI thread. onDestroy cancels it.
      */
     private void initTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new AsyncPollingTask(), 0, 5000);
     }
