@@ -75,6 +75,10 @@ public class UserLiveListActivity extends BaseActivity implements ControllerList
 
     @Override
     public void onRefresh(RefreshableView view) {
+        if (currentUser == null) {
+            refreshListView.finishRefresh(false);
+            return;
+        }
         liveListController.getList(false, Integer.valueOf(currentUser.getUserId()));
     }
 
