@@ -139,10 +139,10 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 liveInfoView.setLive(live);
                 // Status 0 and 2 show a message without playing. Any other status plays if there
                 // is a play URL, and otherwise shows "not started".
-                if (live.getStatus() == 0) {
+                if (Integer.valueOf(0).equals(live.getStatus())) {
                     //设为无直播控，并提示视频未开始
                     setNoLive("直播未开始");
-                } else if (live.getStatus() == 2) {
+                } else if (Integer.valueOf(2).equals(live.getStatus())) {
                     //设为无视频控，并提示视频已结束
                     setNoLive("直播已结束");
                 } else {
@@ -203,10 +203,10 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
      * so the next comparison uses the latest state.
      */
     public void checkLiveChanged(Live newLive) {
-        if (newLive.getStatus() == 2) {
+        if (Integer.valueOf(2).equals(newLive.getStatus())) {
             currentStatus = newLive.getStatus();
-        } else if (StringUtils.isNotBlank(newLive.getPlayUrl()) && newLive.getStatus() == 1 && live
-                .getStatus() == 0) {
+        } else if (StringUtils.isNotBlank(newLive.getPlayUrl()) && Integer.valueOf(1).equals(newLive.getStatus())
+                && Integer.valueOf(0).equals(live.getStatus())) {
             liveEndArea.setVisibility(View.GONE);
             startPlayer(newLive);
         } else if (StringUtils.isNotBlank(newLive.getPlayUrl()) && !newLive.getPlayUrl().equals
