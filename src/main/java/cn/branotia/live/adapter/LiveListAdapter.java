@@ -46,6 +46,10 @@ public class LiveListAdapter extends CommonBaseAdapter<Live> {
             PicassoTools.getPicasso(context).load(live.getUser().getAvatar())
                     .placeholder(R.drawable.personal_avatar).into(holder.avatar);
             holder.userName.setText(live.getUser().getName());
+        } else {
+            PicassoTools.getPicasso(context).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.personal_avatar);
+            holder.userName.setText("");
         }
         holder.name.setText(live.getName());
         holder.watchCount.setText((live.getWatchCount() == null ? 0 : live.getWatchCount()) + "人");
