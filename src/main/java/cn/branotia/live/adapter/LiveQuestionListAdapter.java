@@ -58,6 +58,9 @@ public class LiveQuestionListAdapter extends CommonBaseAdapter<LiveQuestion> imp
             PicassoTools.getPicasso(convertView.getContext()).load(question.getAsker().getSmallAvatar())
                     .placeholder(R.drawable.user_avatar).into(holder.avatar);
             name = question.getAsker().getName();
+        } else {
+            PicassoTools.getPicasso(convertView.getContext()).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.user_avatar);
         }
         holder.content.setText(name + "：" + question.getContent());
         holder.price.setText("" + question.getPrice());
