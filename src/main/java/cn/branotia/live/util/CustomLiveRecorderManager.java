@@ -57,7 +57,7 @@ public class CustomLiveRecorderManager {
                     {
                         if(mVideoDelay<=st.getVideoDelay()) {
                             mNetWorkBusyCount++;
-                            mVideoStream.onNetworkBusy(status, st.getNetworkBandwidth());
+                            if(mVideoStream!=null) mVideoStream.onNetworkBusy(status, st.getNetworkBandwidth());
                             // On the third counted report the listener fires once and the count
                             // restarts at 0.
                             if(mNetWorkBusyCount >=3 && mOnNetWorkBusyListener!=null)
@@ -67,14 +67,14 @@ public class CustomLiveRecorderManager {
 
                             }
                         }else {
-                            mVideoStream.onNetworkFree(st.getNetworkBandwidth());
+                            if(mVideoStream!=null) mVideoStream.onNetworkFree(st.getNetworkBandwidth());
                             mNetWorkBusyCount =0;
                         }
                     }
                 }
                 else
                 {
-                    if(mIsRecording)
+                    if(mIsRecording && mVideoStream!=null)
                     {
                         mVideoStream.onNetworkBusy(status, st.getNetworkBandwidth());
                     }
