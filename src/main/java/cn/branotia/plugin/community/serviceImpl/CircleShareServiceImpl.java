@@ -198,6 +198,9 @@ public class CircleShareServiceImpl implements CircleShareService {
 					@Override
 					public void onClick(View v) {
 
+						if (board == null) {
+							return;
+						}
 						// Type 0 opens the link composer and type 1 the image composer. Other
 						// types only close this dialog.
 						switch (shareData.getType()) {
