@@ -104,10 +104,11 @@ final class FeedbackApi {
                     sb.append(",");
             }
             params.add(new BasicNameValuePair("fids", sb.toString()));
+            DefaultHttpClient httpclient = null;
             try {
             	httppost.setEntity(new UrlEncodedFormEntity(params,
                         HTTP.UTF_8));
-                DefaultHttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 GalaxyUtils.configureClient(httpclient, context);
                 httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                 httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
@@ -135,7 +136,11 @@ final class FeedbackApi {
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (Exception e) {
-			}
+			} finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
         }
         return replyModels;
     }
