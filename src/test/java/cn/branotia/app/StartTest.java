@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branotia.app.activity.MainActivity;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -36,7 +39,8 @@ public class StartTest {
         AppRun.waitFor("constants", () -> !ConstantsManager.getTagsList(ConstantsManager.CITY).isEmpty());
         assertEquals("北京", ConstantsManager.getTagsValue(11L));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = run.get();
         AppRun.waitFor("first tab", () -> ((android.view.ViewGroup) main.findViewById(R.id.main_fragment_container)).getChildCount() > 0);
         AppRun.waitFor("the feed", () -> AppRun.texts(main.getWindow().getDecorView()).contains("2026-12-04 18:00"));
         String screen = AppRun.texts(main.getWindow().getDecorView());
@@ -45,5 +49,16 @@ public class StartTest {
         assertFalse(main.isFinishing());
         assertTrue(screen.contains("首页"));
         assertTrue(screen.contains("我的"));
+
+        // made again from its saved state (a turn of the screen): only the chosen tab shows
+        main.findViewById(R.id.main_tab_job).performClick();
+        MainActivity again = run.recreate().get();
+        ViewGroup tabs = (ViewGroup) again.findViewById(R.id.main_fragment_container);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(again.findViewById(R.id.main_tab_job).isSelected());
     }
 }
