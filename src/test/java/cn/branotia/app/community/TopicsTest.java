@@ -60,6 +60,8 @@ public class TopicsTest {
                 topic.put("topicId", i);
                 topic.put("title", "话题" + i);
                 topic.put("content", "第" + i + "个话题");
+                // no small image: the server leaves its path blank
+                topic.put("smallImagePath", "");
                 StubServer.state().community.topics.add(topic);
             }
         }
