@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment {
     private View.OnClickListener writePostListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // A user with a positive id goes straight to the editor. Otherwise an auto login is
             // tried only when the token or the login id is empty, and the editor opens only if the
             // login callback reports 1. With both values present and no positive id, nothing

@@ -226,21 +226,21 @@ public class PostImagesViewActivity extends BaseActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageSelected(int paramInt) {
+		public void onPageSelected(int position) {
 			// Keeps picIndex on the visible page, so the download button saves the image being
 			// viewed.
-			PostImagesViewActivity.this.picIndex = paramInt;
+			PostImagesViewActivity.this.picIndex = position;
 			PostImagesViewActivity.this.mTvIndex.setText((picIndex + 1) + "/"
 					+ urls.size());
 		}
