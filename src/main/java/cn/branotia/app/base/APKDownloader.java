@@ -244,7 +244,8 @@ public class APKDownloader extends BroadcastReceiver {
 		        Intent intent = new Intent(); 
 		        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		        intent.setAction(android.content.Intent.ACTION_VIEW);  
-		        intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive"); 
+		        intent.setDataAndType(APKProvider.getUri(context, tempFile), "application/vnd.android.package-archive"); 
+		        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		        context.startActivity(intent);  
 			}
 
@@ -283,8 +284,8 @@ public class APKDownloader extends BroadcastReceiver {
 			Intent intent = new Intent(); 
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 	        intent.setAction(android.content.Intent.ACTION_VIEW);  
-	        intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive");  
-	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+	        intent.setDataAndType(APKProvider.getUri(context, tempFile), "application/vnd.android.package-archive");  
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_GRANT_READ_URI_PERMISSION);  
 
 	        PendingIntent sender = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
 	        sender.cancel();
@@ -594,7 +595,8 @@ public class APKDownloader extends BroadcastReceiver {
 			        Intent intent = new Intent(); 
 			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			        intent.setAction(android.content.Intent.ACTION_VIEW);  
-			        intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive"); 
+			        intent.setDataAndType(APKProvider.getUri(context, tempFile), "application/vnd.android.package-archive"); 
+			        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			        context.startActivity(intent);  
 				}
 			});

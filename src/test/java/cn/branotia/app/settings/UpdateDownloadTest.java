@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import stubserver.SettingsApi;
 
 /**
@@ -62,7 +59,10 @@ public class UpdateDownloadTest {
 
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        byte[] file = Files.readAllBytes(new File(installer[0].getData().getPath()).toPath());
+        // the installer, another app, reads the file through the app's provider: no file:// Uri leaves the app
+        assertEquals("content", installer[0].getData().getScheme());
+        assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] file = app.getContentResolver().openInputStream(installer[0].getData()).readAllBytes();
         assertEquals(204800, file.length);
         assertEquals((byte) (204799 % 251), file[204799]);
         Notification done = shadowOf(notifications).getNotification(16010);
