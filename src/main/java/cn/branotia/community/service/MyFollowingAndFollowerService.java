@@ -262,7 +262,7 @@ public class MyFollowingAndFollowerService {
 	 */
 	public void myFollowerRequest(final RequestDoneListener requestDoneListener, RequestParams params, final Map<String, Object> extraParams){
 		if(isRequestingMyFollower == false){
-			CommunityHttpRequest myFollowerRequest = new CommunityHttpRequest(Urls.GET_FOLLOWING.getRelativeUrl());
+			CommunityHttpRequest myFollowerRequest = new CommunityHttpRequest(Urls.GET_FOLLOWERS.getRelativeUrl());
 			myFollowerRequest.request(params, new BaseJsonHttpResponseHandler<MyFollowingJson>(){
 
 				@Override

@@ -43,10 +43,18 @@ public class FollowersTest {
         UserHomeActivity home = People.open(People.route("lanchou://userHome?userId=1001"));
         AppRun.waitFor("counts", () -> AppRun.texts(home.getWindow().getDecorView()).contains("粉丝: 12"));
 
+        // the follower list is asked of the followers' endpoint
+        StubServer.Endpoint followerList = StubServer.endpoint("/recruit_quan/user/follower/list.html");
+        AtomicInteger followerRequests = new AtomicInteger();
+        StubServer.route("/recruit_quan/user/follower/list.html", r -> {
+            followerRequests.incrementAndGet();
+            return followerList.handle(r);
+        });
         home.findViewById(R.id.TV_my_circle_whole_follower).performClick();
         FollowerActivity followers = People.open(shadowOf(home).getNextStartedActivity());
         ListView rows = People.rows(followers);
         AppRun.waitFor("first page", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        assertEquals(1, followerRequests.get());
         AppRun.screenshot(followers, new File("target/followers.png"));
         String screen = AppRun.texts(followers.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("返回\n粉丝\n") && screen.contains("Amy\n何五\n"));

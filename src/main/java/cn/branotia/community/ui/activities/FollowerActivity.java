@@ -120,7 +120,11 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 				params.put(HttpParams.LAST_FOLLOW_ID.getParam(), tempFollower.getFollowId());
 			}
 		}
-		myFollowService.myFollowerRequest(this, params, extraParams);
+		if (isFollower) {
+			myFollowService.myFollowerRequest(this, params, extraParams);
+		} else {
+			myFollowService.myFollowingRequest(this, params, extraParams);
+		}
 	}
 
 	private void refreshMyFollow(boolean refresh) {
