@@ -37,6 +37,9 @@ public class NameSearchBar extends LinearLayout {
 			setVisibility(View.GONE);
 		} else {
 			iLabels = l;
+			// The sizes are worked out again for the new count on the next draw.
+			first = true;
+			invalidate();
 		}
 
 	}
@@ -73,9 +76,9 @@ public class NameSearchBar extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		int h = getHeight();
 		if (first) {
-			// The size comes from 27 slots at 70%, with integer division first: h 540 gives 20 *
-			// 0.7 = 14. Sizing runs only on the first draw.
-			float size = h / 27 * 0.7f;
+			// The size comes from one slot per label at 70%, with integer division first: h 540
+			// and 27 labels give 20 * 0.7 = 14. Sizing runs on the first draw after the labels are set.
+			float size = h / iLabels.length * 0.7f;
 			paint.setTextSize(size);
 			paint.getTextBounds("A", 0, 1, rect);
 			// Equal gaps go above each label and below the last, based on the bounds of "A".
@@ -99,7 +102,7 @@ public class NameSearchBar extends LinearLayout {
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
 			float y = event.getY();
 			// Each label owns a band of textHeight + margin from the top. A touch below the bands
-			// maps to the last label only when index > 26.
+			// maps to the last label.
 			int index = (int) (y / (textHeight + margin));
 			Log.d(y + "", index + "");
 			if (index >= 0 && index < iLabels.length) {
@@ -107,7 +110,7 @@ public class NameSearchBar extends LinearLayout {
 					String s = iLabels[index];
 					listener.onTouch(s);
 				}
-			} else if (index > 26) {
+			} else if (index >= iLabels.length) {
 				if (listener != null) {
 					String s = iLabels[iLabels.length - 1];
 					listener.onTouch(s);
