@@ -30,6 +30,8 @@ public class TouchImageView extends ImageView {
 
     public TouchImageView(Context context) {
         super(context);
+        // The image is drawn through the zoom matrix.
+        setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
