@@ -2,6 +2,7 @@ package cn.branotia.core.base.constants;
 
 import android.content.Context;
 
+import cn.branotia.core.base.common.ComRetCode;
 import cn.branotia.core.base.common.ServiceListener;
 import cn.branotia.core.base.page.PageBounds;
 import cn.branotia.core.base.service.BaseService;
@@ -260,7 +261,8 @@ public class ConstantsManager extends BaseService {
 
     /**
      * Asynchronous: the tables change only when the response arrives. Until then getters see the
-     * previous data, which starts out empty. An error response changes nothing.
+     * previous data, which starts out empty. An error response changes nothing. The listener, when
+     * given, then gets the result, or a FAIL result after an error.
      */
     public static void init(Context c, final ServiceListener listener) {
         LoggerUtil.info("init InitBean");
@@ -268,6 +270,12 @@ public class ConstantsManager extends BaseService {
         VolleyListener responseListener = new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    ConstantsResult result = new ConstantsResult();
+                    result.setRetCode(ComRetCode.FAIL);
+                    result.setRetDesc(ComRetCode.FAIL_DESC);
+                    listener.complete(result, null);
+                }
             }
 
             @Override
@@ -275,6 +283,9 @@ public class ConstantsManager extends BaseService {
 
                 ConstantsResult result = JsonUtil.getInstance().deserialize(contents, ConstantsResult.class);
                 ConstantsManager.init(result);
+                if (listener != null) {
+                    listener.complete(result, null);
+                }
             }
         };
 
