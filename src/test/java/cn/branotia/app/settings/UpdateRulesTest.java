@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.StubServer;
 
 /** The rules the version check, the update download and the web links rest on (installed version 2.1.5). */
@@ -107,10 +110,19 @@ public class UpdateRulesTest {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the file is held back until the button has been pressed, so the download can't end first
+        String path = "/download/lanchou-android.apk";
+        StubServer.Endpoint file = StubServer.endpoint(path);
+        CountDownLatch pressed = new CountDownLatch(1);
+        StubServer.route(path, r -> {
+            pressed.await(5, TimeUnit.SECONDS);
+            return file.handle(r);
+        });
         new APKDownloader(activity, URL).download();
         shadowOf(notifications).getNotification(16010).contentView.apply(activity, new FrameLayout(activity))
                 .findViewById(R.id.btn_cancel).performClick();
         AppRun.waitFor("cancel", () -> shadowOf(notifications).getNotification(16010) == null);
+        pressed.countDown();
         long end = System.currentTimeMillis() + 1500;
         AppRun.waitFor("the download's end", () -> System.currentTimeMillis() > end);
         assertNull(shadowOf(activity).getNextStartedActivity());
